@@ -1,0 +1,4 @@
+package com.draritro.cnpmobile2.app;
+
+public class DataBindingInfo {
+}

@@ -1,0 +1,73 @@
+package com.draritro.cnpmobile2.app.modules.wpCheckTree.modules;
+
+import android.app.Fragment;
+import android.os.Bundle;
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.draritro.cnpmobile2.app.R;
+import com.draritro.cnpmobile2.app.Translator;
+import com.draritro.cnpmobile2.app.contract.CheckTreePointHandler;
+
+import java.util.UUID;
+
+/**
+ * Free text input whose text is stored on every edit, including an empty string when cleared.
+ */
+public class DynText extends Fragment implements IWpCheckTreeModule {
+
+    private static final String LOG_TAG = "DynText";
+
+    private UUID _uuid;
+    private TextView _label;
+    private EditText _input;
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+
+        //get parameters
+        Bundle b = getArguments();
+        _uuid = UUID.fromString(b.getString(PARAMETER_UUID, "00000000-0000-0000-0000-000000000000"));
+        final String label = b.getString(PARAMETER_NAME, "unknown");
+        final String value = b.getString(PARAMETER_VALUE, "");
+
+        View v = inflater.inflate(R.layout.checktree_dyn_text, container, false);
+
+        _label = v.findViewById(R.id.checktree_dyn_text_heading);
+        _input = v.findViewById(R.id.checktree_dyn_text_input);
+
+        _label.setText(Translator.translateString(getActivity(), "workplacechecktree", label));
+        // Initial text is set before the watcher is added, so loading a saved value does not write
+        // it back.
+        _input.setText(value);
+
+        _input.addTextChangedListener(new TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+
+            }
+
+            @Override
+            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+
+            }
+
+            @Override
+            public void afterTextChanged(Editable editable) {
+                // Called after each keystroke, so the store is updated once per change.
+                update();
+            }
+        });
+
+        return v;
+    }
+
+    private void update() {
+        CheckTreePointHandler.setValueByUuid(getActivity(), _uuid, _input.getText().toString());
+    }
+}
