@@ -296,6 +296,6 @@ public class MapFragment extends Fragment {
     }
 
     public float getCurrentScale() {
-        return this.renderer.getScale();
+        return 1.0f / this.renderer.getScale();
     }
 }
