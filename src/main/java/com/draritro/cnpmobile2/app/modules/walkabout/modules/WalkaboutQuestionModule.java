@@ -8,23 +8,6 @@ import com.draritro.cnpmobile2.app.modules.walkabout.WalkaboutQuestionsFragment;
  * the change callback.
  */
 public abstract class WalkaboutQuestionModule extends CnpFragment implements IWalkaboutQuestionModule {
-    String PARAMETER_UUID = "uuid";
-    /**
-     * This has the same key as PARAMETER_UUID, so point UUID and answer UUID read the same bundle
-     * entry.
-     */
-    String PARAMETER_ANSWER_UUID = "uuid";
-  String PARAMETER_VALUE = "value";
-  String PARAMETER_OPTIONS_JSON = "optionsJson";
-  String PARAMETER_IMG_IDS = "imageIds";
-  String PARAMETER_IMG_PATH = "imagePath";
-  String PARAMETER_NAME = "name";
-  String PARAMETER_ANSWER_TYPE = "answerType";
-  /**
-   * These codes only select which answer handler stores a value and must not collide.
-   */
-  int PARAMETER_ANSWER_TYPE_WP = 9987373;
-  int PARAMETER_ANSWER_TYPE_WP_CHECK = 9987372;
   public WalkaboutQuestionsFragment.CallBack _cb;
   
   /**
