@@ -1,0 +1,18 @@
+package com.draritro.cnpmobile2.app;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import static org.junit.Assert.assertTrue;
+
+@RunWith(RobolectricTestRunner.class)
+public class StartTest {
+
+    @Test
+    public void withoutSessionTheLoginFormOpens() throws Exception {
+        AppDriver app = AppDriver.start();
+        System.out.println(app.screen());
+        assertTrue(app.screen().contains("login"));
+    }
+}
