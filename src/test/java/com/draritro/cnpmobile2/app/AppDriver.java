@@ -61,18 +61,33 @@ public class AppDriver {
         return driver;
     }
 
-    /** Runs the main looper and the services the app started until nothing is left to do. */
+    /**
+     * Runs the main looper, the services the app started and waits for the app's own worker threads (the sync
+     * thread, AsyncTasks) until nothing is left to do, or a minute has passed.
+     */
     public void settle() throws Exception {
-        for (int round = 0; round < 50; round++) {
+        long deadline = System.currentTimeMillis() + 60000;
+        int quiet = 0;
+        while (quiet < 3 && System.currentTimeMillis() < deadline) {
             shadowOf(Looper.getMainLooper()).idle();
-            if (!runStartedServices()) {
+            if (runStartedServices() || workersBusy()) {
+                quiet = 0;
                 Thread.sleep(20);
-                shadowOf(Looper.getMainLooper()).idle();
-                if (!runStartedServices()) {
-                    return;
-                }
+            } else {
+                quiet++;
             }
         }
+    }
+
+    private static boolean workersBusy() {
+        for (Thread t : Thread.getAllStackTraces().keySet()) {
+            String name = t.getName();
+            if (t.isAlive() && (name.startsWith("Thread-")
+                    || (name.startsWith("AsyncTask") && t.getState() == Thread.State.RUNNABLE))) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /**
