@@ -20,6 +20,8 @@ import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.draritro.stubserver.StubServer;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
@@ -59,6 +61,21 @@ public class AppDriver {
         AppDriver driver = new AppDriver(Robolectric.buildActivity(CnpMainActivity.class).setup().get());
         driver.settle();
         return driver;
+    }
+
+    /**
+     * Starts the stand-in servers and the app, gets the device setup, logs in as the seed's user and synchronises.
+     * Tests that use it stop the stand-ins after each test (StubServer.stop()).
+     */
+    public static AppDriver startLoggedIn() throws Exception {
+        StubServer.startAll();
+        AppDriver app = start();
+        app.click("form_get_setup");
+        app.type("form_login_username", "demo");
+        app.type("form_login_password", "demo123");
+        app.click("form_login_submit");
+        app.menu("menu_synchronize");
+        return app;
     }
 
     /**

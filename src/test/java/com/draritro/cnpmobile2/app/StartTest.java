@@ -12,7 +12,6 @@ public class StartTest {
     @Test
     public void withoutSessionTheLoginFormOpens() throws Exception {
         AppDriver app = AppDriver.start();
-        System.out.println(app.screen());
-        assertTrue(app.screen().contains("login"));
+        assertTrue(app.screen(), app.screen().contains("form_login_submit"));
     }
 }
