@@ -387,4 +387,82 @@ public class AppDriver {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
     }
+
+    // --- added for issues 8 and 18 (map) ---
+
+    /** Chooses the spinner entry whose row shows that text (adapters whose items are not strings, e.g. cursors). */
+    public void chooseShown(String idName, String entry) throws Exception {
+        AdapterView<?> spinner = view(idName);
+        Adapter adapter = spinner.getAdapter();
+        for (int i = 0; i < adapter.getCount(); i++) {
+            View row = adapter.getView(i, null, spinner);
+            TextView text = row instanceof TextView ? (TextView) row : (TextView) row.findViewById(android.R.id.text1);
+            if (text != null && entry.equalsIgnoreCase(text.getText().toString().trim())) {
+                spinner.setSelection(i);
+                settle();
+                return;
+            }
+        }
+        throw new IllegalStateException("no entry " + entry + " in " + idName);
+    }
+
+    /**
+     * A touch gesture on the view: the fingers go down at from (x, y pairs in the view's pixels, one pair a finger),
+     * move to to in one step and lift again, as the touch screen reports them.
+     */
+    public void gesture(String idName, float[] from, float[] to) throws Exception {
+        View v = view(idName);
+        int n = from.length / 2;
+        long t = android.os.SystemClock.uptimeMillis();
+        for (int i = 1; i <= n; i++) {
+            int action = i == 1 ? android.view.MotionEvent.ACTION_DOWN : android.view.MotionEvent.ACTION_POINTER_DOWN | ((i - 1) << android.view.MotionEvent.ACTION_POINTER_INDEX_SHIFT);
+            touch(v, t, action, i, from);
+        }
+        touch(v, t, android.view.MotionEvent.ACTION_MOVE, n, to);
+        for (int i = n; i >= 1; i--) {
+            int action = i == 1 ? android.view.MotionEvent.ACTION_UP : android.view.MotionEvent.ACTION_POINTER_UP | ((i - 1) << android.view.MotionEvent.ACTION_POINTER_INDEX_SHIFT);
+            touch(v, t, action, i, to);
+        }
+        settle();
+    }
+
+    private static void touch(View v, long downTime, int action, int fingers, float[] xy) {
+        android.view.MotionEvent.PointerProperties[] props = new android.view.MotionEvent.PointerProperties[fingers];
+        android.view.MotionEvent.PointerCoords[] coords = new android.view.MotionEvent.PointerCoords[fingers];
+        for (int i = 0; i < fingers; i++) {
+            props[i] = new android.view.MotionEvent.PointerProperties();
+            props[i].id = i;
+            props[i].toolType = android.view.MotionEvent.TOOL_TYPE_FINGER;
+            coords[i] = new android.view.MotionEvent.PointerCoords();
+            coords[i].x = xy[2 * i];
+            coords[i].y = xy[2 * i + 1];
+            coords[i].pressure = 1f;
+            coords[i].size = 1f;
+        }
+        android.view.MotionEvent e = android.view.MotionEvent.obtain(downTime, downTime, action, fingers, props, coords, 0, 0, 1f, 1f, 0, 0, 0, 0);
+        v.dispatchTouchEvent(e);
+        e.recycle();
+    }
+
+    /** Answers the last request the app made of another app or of the system, whatever its kind. */
+    public void answerLast(int resultCode, Intent data) throws Exception {
+        ShadowActivity.IntentForResult request = shadowOf(activity).getNextStartedActivityForResult();
+        if (request == null) {
+            throw new IllegalStateException("no pending request");
+        }
+        shadowOf(activity).receiveResult(request.intent, resultCode, data);
+        settle();
+    }
+
+    /** Settles until the view with that id name or that text is shown (work the app hands to threads), or 30 s. */
+    public void waitFor(String idOrText) throws Exception {
+        long deadline = System.currentTimeMillis() + 30000;
+        while (!screen().contains(idOrText)) {
+            if (System.currentTimeMillis() > deadline) {
+                throw new IllegalStateException("not shown: " + idOrText + "\n" + screen());
+            }
+            Thread.sleep(50);
+            settle();
+        }
+    }
 }
