@@ -390,22 +390,6 @@ public class AppDriver {
 
     // --- added for issues 8 and 18 (map) ---
 
-    /** Chooses the spinner entry whose row shows that text (adapters whose items are not strings, e.g. cursors). */
-    public void chooseShown(String idName, String entry) throws Exception {
-        AdapterView<?> spinner = view(idName);
-        Adapter adapter = spinner.getAdapter();
-        for (int i = 0; i < adapter.getCount(); i++) {
-            View row = adapter.getView(i, null, spinner);
-            TextView text = row instanceof TextView ? (TextView) row : (TextView) row.findViewById(android.R.id.text1);
-            if (text != null && entry.equalsIgnoreCase(text.getText().toString().trim())) {
-                spinner.setSelection(i);
-                settle();
-                return;
-            }
-        }
-        throw new IllegalStateException("no entry " + entry + " in " + idName);
-    }
-
     /**
      * A touch gesture on the view: the fingers go down at from (x, y pairs in the view's pixels, one pair a finger),
      * move to to in one step and lift again, as the touch screen reports them.
@@ -415,12 +399,14 @@ public class AppDriver {
         int n = from.length / 2;
         long t = android.os.SystemClock.uptimeMillis();
         for (int i = 1; i <= n; i++) {
-            int action = i == 1 ? android.view.MotionEvent.ACTION_DOWN : android.view.MotionEvent.ACTION_POINTER_DOWN | ((i - 1) << android.view.MotionEvent.ACTION_POINTER_INDEX_SHIFT);
+            int action = i == 1 ? android.view.MotionEvent.ACTION_DOWN : android.view.MotionEvent.ACTION_POINTER_DOWN
+                    | ((i - 1) << android.view.MotionEvent.ACTION_POINTER_INDEX_SHIFT);
             touch(v, t, action, i, from);
         }
         touch(v, t, android.view.MotionEvent.ACTION_MOVE, n, to);
         for (int i = n; i >= 1; i--) {
-            int action = i == 1 ? android.view.MotionEvent.ACTION_UP : android.view.MotionEvent.ACTION_POINTER_UP | ((i - 1) << android.view.MotionEvent.ACTION_POINTER_INDEX_SHIFT);
+            int action = i == 1 ? android.view.MotionEvent.ACTION_UP : android.view.MotionEvent.ACTION_POINTER_UP
+                    | ((i - 1) << android.view.MotionEvent.ACTION_POINTER_INDEX_SHIFT);
             touch(v, t, action, i, to);
         }
         settle();
@@ -439,7 +425,8 @@ public class AppDriver {
             coords[i].pressure = 1f;
             coords[i].size = 1f;
         }
-        android.view.MotionEvent e = android.view.MotionEvent.obtain(downTime, downTime, action, fingers, props, coords, 0, 0, 1f, 1f, 0, 0, 0, 0);
+        android.view.MotionEvent e = android.view.MotionEvent.obtain(downTime, downTime, action, fingers, props, coords,
+                0, 0, 1f, 1f, 0, 0, 0, 0);
         v.dispatchTouchEvent(e);
         e.recycle();
     }

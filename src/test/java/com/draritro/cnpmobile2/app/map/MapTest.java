@@ -114,7 +114,8 @@ public class MapTest {
         app.click("map_container_fab_new");
         app.click("Facilities");
         assertEquals("A-0 39.0 18.0", text(app, "form_facilities_map_level") + " "
-                + text(app, "form_facilities_map_coordinates_x") + " " + text(app, "form_facilities_map_coordinates_y"));
+                + text(app, "form_facilities_map_coordinates_x") + " "
+                + text(app, "form_facilities_map_coordinates_y"));
     }
 
     @Test
@@ -124,7 +125,8 @@ public class MapTest {
         app.click("fab_expand_menu_button");
         app.click("map_container_fab_position");
 
-        assertEquals("44.0 16.0", text(app, "form_ticket_map_coordinates_x") + " " + text(app, "form_ticket_map_coordinates_y"));
+        assertEquals("44.0 16.0",
+                text(app, "form_ticket_map_coordinates_x") + " " + text(app, "form_ticket_map_coordinates_y"));
         Ticket saved = TicketHandler.get(app.activity, TICKET_1);
         assertEquals("A-0 44.0 16.0", saved.mapLevel + " " + saved.mapX + " " + saved.mapY);
     }
