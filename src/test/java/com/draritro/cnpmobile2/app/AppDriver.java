@@ -74,6 +74,7 @@ public class AppDriver {
         app.type("form_login_username", "demo");
         app.type("form_login_password", "demo123");
         app.click("form_login_submit");
+        app.waitFor("main_button_tickets");
         app.menu("menu_synchronize");
         return app;
     }
@@ -89,10 +90,10 @@ public class AppDriver {
             shadowOf(Looper.getMainLooper()).idle();
             if (runStartedServices() || workersBusy()) {
                 quiet = 0;
-                Thread.sleep(20);
             } else {
                 quiet++;
             }
+            Thread.sleep(20);
         }
     }
 
