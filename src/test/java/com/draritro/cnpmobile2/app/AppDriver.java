@@ -387,4 +387,45 @@ public class AppDriver {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
     }
+
+    // --- added for issue 15 ---
+
+    /**
+     * Swipes row `row` of a RecyclerView to the left as a finger does, the screen drawing a frame every 16 ms, then
+     * taps the strip the swipe uncovered at `fromRight` of its width, measured from the row's right edge.
+     */
+    public void swipeLeftAndTap(String listIdName, int row, float fromRight) throws Exception {
+        ViewGroup list = view(listIdName);
+        View item = list.getChildAt(row);
+        float y = item.getTop() + item.getHeight() / 2f;
+        float x = item.getRight() - 5;
+        long down = android.os.SystemClock.uptimeMillis();
+        touch(list, down, android.view.MotionEvent.ACTION_DOWN, x, y);
+        for (int i = 1; i <= 10; i++) {
+            frames(list, 1);
+            touch(list, down, android.view.MotionEvent.ACTION_MOVE, x - i * item.getWidth() * 0.08f, y);
+        }
+        touch(list, down, android.view.MotionEvent.ACTION_UP, x - item.getWidth() * 0.8f, y);
+        frames(list, 60);
+        settle();
+        float tapX = item.getRight() + fromRight * item.getTranslationX();
+        long tap = android.os.SystemClock.uptimeMillis();
+        touch(list, tap, android.view.MotionEvent.ACTION_DOWN, tapX, y);
+        touch(list, tap, android.view.MotionEvent.ACTION_UP, tapX, y);
+        settle();
+    }
+
+    private static void touch(View v, long downTime, int action, float x, float y) {
+        android.view.MotionEvent e = android.view.MotionEvent.obtain(downTime, android.os.SystemClock.uptimeMillis(), action, x, y, 0);
+        v.dispatchTouchEvent(e);
+        e.recycle();
+    }
+
+    private static void frames(View v, int count) {
+        Bitmap screen = Bitmap.createBitmap(Math.max(1, v.getWidth()), Math.max(1, v.getHeight()), Bitmap.Config.ARGB_8888);
+        for (int i = 0; i < count; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(16));
+            v.draw(new Canvas(screen));
+        }
+    }
 }
