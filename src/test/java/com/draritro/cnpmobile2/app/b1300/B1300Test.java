@@ -79,6 +79,23 @@ public class B1300Test {
     }
 
     @Test
+    public void remarksOnANotRelevantCheckpointAreKeptAsItsAnnotations() throws Exception {
+        AppDriver app = openTree();
+        app.click("C-2023-01 Building A");
+        app.click("Extinguishers checked");
+        app.click("Extinguisher pressure");
+        app.click("form_b1300_checkpoint_button_not_relevant");
+        app.type("form_b1300_bemerkungen_edittext", "Removed from the room");
+        app.back();
+        app.menu("menu_synchronize");
+        Map<String, Object> node = record("B1300Tree", "uuid", CHECKPOINT);
+        assertEquals("0", node.get("result"));
+        assertEquals(2L, ((Number) node.get("not_applicable")).longValue());
+        assertEquals("Removed from the room", node.get("na_annotations"));
+        assertEquals("", node.get("test_remarks"));
+    }
+
+    @Test
     public void aFaultTicketOfTheCheckpointGetsItsStatusFromTheFaultList() throws Exception {
         AppDriver app = openTree();
         app.click("C-2023-01 Building A");
