@@ -352,7 +352,7 @@ public class FacilityListFragment extends CnpFragment {
 		_adapter.initialize(getCursor(), this, new AlertDialog.Builder(getActivity())
 				.setMessage("Loading...").setCancelable(false).create());
 
-		_okCounter.setText("" + getCountBy(0));
+		_okCounter.setText("" + getCountBy(3));
 		_unknownCounter.setText("" + getCountBy(0));
 		_damagedCounter.setText("" + getCountBy(2));
 		_unusableknownCounter.setText("" + getCountBy(1));
