@@ -13,6 +13,7 @@ import android.os.Looper;
 import android.provider.MediaStore;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Adapter;
@@ -386,5 +387,50 @@ public class AppDriver {
         try (FileOutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
+    }
+
+    // --- added for issue 16 ---
+
+    /**
+     * Drags a finger leftwards across the view, from near its right end (clear of the drawer's edge) to
+     * its left end, as a swipe does, and lets the following animations run.
+     */
+    public void swipeLeft(View view) throws Exception {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float y = at[1] + view.getHeight() / 2f;
+        float x = at[0] + view.getWidth() * 0.85f;
+        View root = view.getRootView();
+        long down = android.os.SystemClock.uptimeMillis();
+        touch(root, down, MotionEvent.ACTION_DOWN, x, y);
+        for (int i = 1; i <= 10; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(10));
+            touch(root, down, MotionEvent.ACTION_MOVE, x - view.getWidth() * 0.08f * i, y);
+        }
+        touch(root, down, MotionEvent.ACTION_UP, x - view.getWidth() * 0.8f, y);
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        settle();
+    }
+
+    /**
+     * Taps the view at a point given in its own pixels. The window is drawn first, as the device shows it
+     * before the finger lands (what is drawn on a list, like swipe buttons, is only placed when drawn).
+     */
+    public void tap(View view, float x, float y) throws Exception {
+        View root = view.getRootView();
+        root.draw(new Canvas(Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()),
+                Bitmap.Config.ARGB_8888)));
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        long down = android.os.SystemClock.uptimeMillis();
+        touch(root, down, MotionEvent.ACTION_DOWN, at[0] + x, at[1] + y);
+        touch(root, down, MotionEvent.ACTION_UP, at[0] + x, at[1] + y);
+        settle();
+    }
+
+    private static void touch(View root, long down, int action, float x, float y) {
+        MotionEvent event = MotionEvent.obtain(down, android.os.SystemClock.uptimeMillis(), action, x, y, 0);
+        root.dispatchTouchEvent(event);
+        event.recycle();
     }
 }
