@@ -444,7 +444,8 @@ public class FurnitureListFragment extends CnpFragment {
         if (cursor != null) {
             cursor.moveToFirst();
         }
-        result = cursor.getInt(0);
+        // The joined URI groups by furniture, so each piece is one row of count 1.
+        result = cursor.getCount();
         cursor.close();
         return result;
 
@@ -466,7 +467,8 @@ public class FurnitureListFragment extends CnpFragment {
         if (cursor != null) {
             cursor.moveToFirst();
         }
-        result = cursor.getInt(0);
+        // The joined URI groups by furniture, so each piece is one row of count 1.
+        result = cursor.getCount();
         cursor.close();
         return result;
 
