@@ -540,7 +540,7 @@ public class Label
 				label.status, label.userName, label.content, label.barcode,
 				label.labelPID, label.labelUID,
 				label.packing, label.packingPID, label.packingUID, new Date().getTime() / 1000, label.packedBy, label.packedPID, label.packedUID,
-				0, label.packedBy, label.fetchedPID, label.fetchedUID, label.fetchedSignRequired, label.fetchedSignature,
+				label.fetched, label.fetchedBy, label.fetchedPID, label.fetchedUID, label.fetchedSignRequired, label.fetchedSignature,
 				label.delivered, label.deliveredBy, label.deliveredPID, label.deliveredUID, label.deliveredSignRequired, label.deliveredSignature,
 				label.confirmed, label.confirmedBy,
 				true, label.editAble
@@ -559,7 +559,7 @@ public class Label
 				label.status, label.userName, label.content, label.barcode,
 				label.labelPID, label.labelUID,
 				label.packing, label.packingPID, label.packingUID, label.packed, label.packedBy, label.packedPID, label.packedUID,
-				label.fetched, label.packedBy, label.fetchedPID, label.fetchedUID, label.fetchedSignRequired, label.fetchedSignature,
+				label.fetched, label.fetchedBy, label.fetchedPID, label.fetchedUID, label.fetchedSignRequired, label.fetchedSignature,
 				label.delivered, label.deliveredBy, label.deliveredPID, label.deliveredUID, label.deliveredSignRequired, label.deliveredSignature,
 				new Date().getTime() / 1000, label.confirmedBy,
 				true, label.editAble
