@@ -387,4 +387,68 @@ public class AppDriver {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
     }
+
+    // --- added for issue 17 ---
+
+    /**
+     * Swipes row {@code row} of the RecyclerView {@code listId} to the left with the finger, draws the list (which
+     * lays out the uncovered buttons) and taps the {@code button}-th uncovered button, counted from the right edge;
+     * each button is {@code buttonDp} wide.
+     */
+    public void swipe(String listId, int row, int button, int buttonDp) throws Exception {
+        android.support.v7.widget.RecyclerView list = view(listId);
+        View item = list.getLayoutManager().findViewByPosition(row);
+        float y = item.getTop() + item.getHeight() / 2f;
+        float right = item.getRight() - 1;
+        long down = android.os.SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(android.view.MotionEvent.obtain(down, down, android.view.MotionEvent.ACTION_DOWN, right, y, 0));
+        for (int i = 1; i <= 10; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(16));
+            list.dispatchTouchEvent(android.view.MotionEvent.obtain(down, android.os.SystemClock.uptimeMillis(),
+                    android.view.MotionEvent.ACTION_MOVE, right - i * right / 10, y, 0));
+        }
+        list.dispatchTouchEvent(android.view.MotionEvent.obtain(down, android.os.SystemClock.uptimeMillis(),
+                android.view.MotionEvent.ACTION_UP, 0, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        list.draw(new Canvas(Bitmap.createBitmap(list.getWidth(), list.getHeight(), Bitmap.Config.ARGB_8888)));
+        float x = item.getRight() - (button + 0.5f) * buttonDp * activity.getResources().getDisplayMetrics().density;
+        long tap = android.os.SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(android.view.MotionEvent.obtain(tap, tap, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        list.dispatchTouchEvent(android.view.MotionEvent.obtain(tap, tap + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
+        settle();
+    }
+
+    /**
+     * Lets that much time pass while the screen is drawn frame by frame, so animations that move on when drawn (a
+     * drawer sliding open) run, then settles.
+     */
+    public void waitFor(long millis) throws Exception {
+        View decor = activity.getWindow().getDecorView();
+        Canvas canvas = new Canvas(Bitmap.createBitmap(Math.max(1, decor.getWidth()), Math.max(1, decor.getHeight()),
+                Bitmap.Config.ARGB_8888));
+        for (long t = 0; t < millis; t += 16) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(16));
+            decor.draw(canvas);
+        }
+        settle();
+    }
+
+    /** Scrolls the RecyclerView with that id name until the row at that adapter position is shown. */
+    public void scrollTo(String listId, int position) throws Exception {
+        android.support.v7.widget.RecyclerView list = view(listId);
+        list.scrollToPosition(position);
+        settle();
+    }
+
+    /** Draws a stroke with the finger across the view with that id name (a signature, a sketch). */
+    public void stroke(String idName) throws Exception {
+        View v = view(idName);
+        float w = v.getWidth();
+        float h = v.getHeight();
+        long down = android.os.SystemClock.uptimeMillis();
+        v.dispatchTouchEvent(android.view.MotionEvent.obtain(down, down, android.view.MotionEvent.ACTION_DOWN, w * 0.1f, h * 0.6f, 0));
+        v.dispatchTouchEvent(android.view.MotionEvent.obtain(down, down + 50, android.view.MotionEvent.ACTION_MOVE, w * 0.5f, h * 0.3f, 0));
+        v.dispatchTouchEvent(android.view.MotionEvent.obtain(down, down + 100, android.view.MotionEvent.ACTION_UP, w * 0.9f, h * 0.6f, 0));
+        settle();
+    }
 }
