@@ -128,11 +128,9 @@ public class TimeRecordingDialogs {
 
     private void createBuildingTextDialog() {
         if (_context == null || _onFinishedListener == null) return;
-        // This step is seeded with the description field, the same value the description step
-        // starts from.
         new CnpTextEditDialog()
                 .setTitle("Objekt")
-                .setValue(_temporaryTimeRecord.description)
+                .setValue(_temporaryTimeRecord.buildingText)
                 .setListener(new CnpTextEditDialog.OnFinishedListener() {
                     @Override
                     public void onCancel() {
