@@ -80,16 +80,12 @@ public class ImageSyncer {
 
 	public static void getAll(Context context, ProcessCallback cb) {
 		List<CnpImage> notCachedImages = CnpImageHandler.getNotCached(context);
-		if (notCachedImages.size() > 0) {
-			getNext(context, notCachedImages, 0, cb);
-		}
+		getNext(context, notCachedImages, 0, cb);
 	}
 
 	public static void getImportant(Context context, ProcessCallback cb) {
 		List<CnpImage> notCachedImportantImages = CnpImageHandler.importantNotCachedImages(context);
-		if (notCachedImportantImages.size() > 0) {
-			getNext(context, notCachedImportantImages, 0, cb);
-		}
+		getNext(context, notCachedImportantImages, 0, cb);
 	}
 
 	/**
