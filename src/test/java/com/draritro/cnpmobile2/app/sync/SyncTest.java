@@ -1,0 +1,50 @@
+package com.draritro.cnpmobile2.app.sync;
+
+import com.draritro.cnpmobile2.app.AppDriver;
+import com.draritro.cnpmobile2.app.contract.obj.Ticket;
+import com.draritro.stubserver.StubServer;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.Map;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+@RunWith(RobolectricTestRunner.class)
+public class SyncTest {
+
+    @After
+    public void stop() {
+        StubServer.stop();
+    }
+
+    /** N1: a changed ticket goes up on the menu's sync, and that second sync also ends with its finished report. */
+    @Test
+    public void menuSyncSendsLocalChangesAndFinishes() throws Exception {
+        AppDriver app = AppDriver.startLoggedIn();
+        assertTrue(app.screen(), app.screen().contains("syncer_message: Synchronize all finished!"));
+
+        app.click("main_button_tickets");
+        app.click("Light does not work");
+        app.click("form_ticket_button_status");
+        app.click("dialog_changestatus_finished");
+        app.back();
+        app.menu("menu_synchronize");
+
+        assertTrue(app.screen(), app.screen().contains("syncer_message: Synchronize all finished!"));
+        assertEquals(Ticket.STATUS_SOLVED, ((Number) ticket("Light does not work").get("status")).intValue());
+    }
+
+    private static Map<String, Object> ticket(String title) {
+        for (Map<String, Object> t : StubServer.appServer().records("DEMO", "tickets")) {
+            if (title.equals(t.get("title"))) {
+                return t;
+            }
+        }
+        throw new AssertionError("no ticket " + title);
+    }
+}
