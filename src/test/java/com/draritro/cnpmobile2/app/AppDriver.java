@@ -3,7 +3,9 @@ package com.draritro.cnpmobile2.app;
 import android.app.Activity;
 import android.app.Application;
 import android.app.IntentService;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -25,6 +27,7 @@ import com.draritro.stubserver.StubServer;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -58,6 +61,7 @@ public class AppDriver {
         if (permissions != null) {
             shadowOf(app).grantPermissions(permissions);
         }
+        installOtherApps();
         AppDriver driver = new AppDriver(Robolectric.buildActivity(CnpMainActivity.class).setup().get());
         driver.settle();
         return driver;
@@ -313,14 +317,12 @@ public class AppDriver {
         settle();
     }
 
-    /** Answers the sketch app's edit request: the edited image replaces the file it was handed. */
+    /** Answers the sketch app's edit request: the sketch app saves the edited image as its own file and returns its Uri. */
     public void answerSketch(File edited) throws Exception {
         ShadowActivity.IntentForResult request = pending(Intent.ACTION_EDIT);
-        Uri data = request.intent.getData();
-        try (OutputStream out = activity.getContentResolver().openOutputStream(data)) {
-            out.write(Files.readAllBytes(edited.toPath()));
-        }
-        shadowOf(activity).receiveResult(request.intent, Activity.RESULT_OK, new Intent().setData(data));
+        File result = new File(activity.getCacheDir(), "sketch-" + System.nanoTime() + "-" + edited.getName());
+        Files.write(result.toPath(), Files.readAllBytes(edited.toPath()));
+        shadowOf(activity).receiveResult(request.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(result)));
         settle();
     }
 
@@ -385,6 +387,27 @@ public class AppDriver {
         file.getParentFile().mkdirs();
         try (FileOutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+
+    // --- added for issue 18 ---
+
+    /** Installs the other apps the program calls, as on a device: a camera app and the sketch app (Skitch) for images. */
+    public static void installOtherApps() {
+        ShadowPackageManager pm = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
+        ComponentName camera = new ComponentName("com.example.camera", "com.example.camera.Capture");
+        ComponentName sketch = new ComponentName("com.evernote.skitch", "com.evernote.skitch.Edit");
+        pm.addActivityIfNotPresent(camera);
+        pm.addActivityIfNotPresent(sketch);
+        IntentFilter capture = new IntentFilter(MediaStore.ACTION_IMAGE_CAPTURE);
+        capture.addCategory(Intent.CATEGORY_DEFAULT);
+        pm.addIntentFilterForActivity(camera, capture);
+        try {
+            IntentFilter edit = new IntentFilter(Intent.ACTION_EDIT, "image/*");
+            edit.addCategory(Intent.CATEGORY_DEFAULT);
+            pm.addIntentFilterForActivity(sketch, edit);
+        } catch (IntentFilter.MalformedMimeTypeException e) {
+            throw new IllegalStateException(e);
         }
     }
 }
