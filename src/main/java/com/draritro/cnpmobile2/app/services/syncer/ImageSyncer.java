@@ -209,7 +209,7 @@ public class ImageSyncer {
 				Uri.parse(path);
 				filename = cnpImage.getFileName();
 
-				File inFile = new File("//data/data/com.draritro.cnpmobile2.app/files/images/" + filename);
+				File inFile = new File(context.getFilesDir(), "images/" + filename);
 
 				stream = new FileInputStream(inFile);
 			} else {
