@@ -1,0 +1,76 @@
+package com.draritro.cnpmobile2.app.images;
+
+import com.draritro.cnpmobile2.app.AppDriver;
+import com.draritro.cnpmobile2.app.PreferencesStore;
+import com.draritro.cnpmobile2.app.contract.CnpImageHandler;
+import com.draritro.stubserver.StubServer;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.Map;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+@RunWith(RobolectricTestRunner.class)
+public class PhotoTest {
+
+    @After
+    public void stop() {
+        StubServer.stop();
+    }
+
+    /** J1: a photo taken for the open ticket is queued, and the next sync uploads it to the ticket. */
+    @Test
+    public void ticketPhotoIsQueuedAndUploadedOnSync() throws Exception {
+        AppDriver app = AppDriver.startLoggedIn();
+        app.click("main_button_tickets");
+        app.click("Light does not work");
+        app.click("form_ticket_photo_new");
+        byte[] photo = "camera bytes".getBytes(StandardCharsets.UTF_8);
+        File file = File.createTempFile("photo", ".jpg");
+        Files.write(file.toPath(), photo);
+        app.answerCamera(file);
+        app.click("No");
+        assertEquals(1, CnpImageHandler.getChangesCount(app.activity));
+
+        app.menu("menu_synchronize");
+
+        assertEquals(0, CnpImageHandler.getChangesCount(app.activity));
+        String imgIds = String.valueOf(ticket("Light does not work").get("imgIds"));
+        assertTrue(imgIds, imgIds.matches("\\d+"));
+        assertArrayEquals(photo, picture(app, imgIds));
+    }
+
+    static Map<String, Object> ticket(String title) {
+        for (Map<String, Object> t : StubServer.appServer().records("DEMO", "tickets")) {
+            if (title.equals(t.get("title"))) {
+                return t;
+            }
+        }
+        throw new AssertionError("no ticket " + title);
+    }
+
+    /** The picture as the app server hands it out. */
+    static byte[] picture(AppDriver app, String picId) throws Exception {
+        URL url = new URL(StubServer.baseUrl() + "/webservice/cnpmobile2/img?picId=" + picId
+                + "&sid=" + PreferencesStore.getSid(app.activity));
+        try (InputStream in = url.openStream()) {
+            java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+            byte[] buf = new byte[4096];
+            for (int n = in.read(buf); n > 0; n = in.read(buf)) {
+                out.write(buf, 0, n);
+            }
+            return out.toByteArray();
+        }
+    }
+}
