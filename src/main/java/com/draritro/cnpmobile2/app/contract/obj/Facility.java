@@ -765,8 +765,7 @@ public class Facility {
         ArrayList<CnpImage> imgs = new ArrayList<CnpImage>();
         for(String s : imgIds.split(",") ) {
             if(!s.isEmpty()) {
-                // The path keeps "_ID_" unresolved here, and only the uuid is substituted.
-                imgs.add(new CnpImage(Integer.valueOf(s), CNP_IMG_PATH.replace("_UUID_", uuid.toString()), "", 0, 0));
+                imgs.add(new CnpImage(Integer.valueOf(s), CNP_IMG_PATH.replace("_UUID_", uuid.toString()).replace("_ID_", s), "", 0, 0));
             }
         }
         return imgs;
