@@ -61,7 +61,7 @@ public class AppDriver {
         if (permissions != null) {
             shadowOf(app).grantPermissions(permissions);
         }
-        installOtherApps();
+        newDevice();
         AppDriver driver = new AppDriver(Robolectric.buildActivity(CnpMainActivity.class).setup().get());
         driver.settle();
         return driver;
@@ -392,7 +392,18 @@ public class AppDriver {
 
     // --- added for issue 18 ---
 
-    /** Installs the other apps the program calls, as on a device: a camera app and the sketch app (Skitch) for images. */
+    /**
+     * The device each test starts on: the other apps the program calls are installed (a camera app and the sketch
+     * app, Skitch, for images), and the FileProvider forgets the files folder of an earlier test's app (it keeps its
+     * paths in a static cache, which outlives Robolectric's fresh app).
+     */
+    private static void newDevice() throws ReflectiveOperationException {
+        Field cache = android.support.v4.content.FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((java.util.Map<?, ?>) cache.get(null)).clear();
+        installOtherApps();
+    }
+
     public static void installOtherApps() {
         ShadowPackageManager pm = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
         ComponentName camera = new ComponentName("com.example.camera", "com.example.camera.Capture");
