@@ -1,8 +1,11 @@
 package com.draritro.cnpmobile2.app.images;
 
+import android.net.Uri;
+
 import com.draritro.cnpmobile2.app.AppDriver;
 import com.draritro.cnpmobile2.app.PreferencesStore;
 import com.draritro.cnpmobile2.app.contract.CnpImageHandler;
+import com.draritro.cnpmobile2.app.contract.obj.CnpImage;
 import com.draritro.stubserver.StubServer;
 
 import org.junit.After;
@@ -10,14 +13,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.List;
 import java.util.Map;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -36,10 +40,7 @@ public class PhotoTest {
         app.click("main_button_tickets");
         app.click("Light does not work");
         app.click("form_ticket_photo_new");
-        byte[] photo = "camera bytes".getBytes(StandardCharsets.UTF_8);
-        File file = File.createTempFile("photo", ".jpg");
-        Files.write(file.toPath(), photo);
-        app.answerCamera(file);
+        app.answerCamera(file("camera bytes"));
         app.click("No");
         assertEquals(1, CnpImageHandler.getChangesCount(app.activity));
 
@@ -48,7 +49,7 @@ public class PhotoTest {
         assertEquals(0, CnpImageHandler.getChangesCount(app.activity));
         String imgIds = String.valueOf(ticket("Light does not work").get("imgIds"));
         assertTrue(imgIds, imgIds.matches("\\d+"));
-        assertArrayEquals(photo, picture(app, imgIds));
+        assertEquals("camera bytes", new String(picture(app, imgIds), StandardCharsets.UTF_8));
     }
 
     static Map<String, Object> ticket(String title) {
@@ -65,12 +66,41 @@ public class PhotoTest {
         URL url = new URL(StubServer.baseUrl() + "/webservice/cnpmobile2/img?picId=" + picId
                 + "&sid=" + PreferencesStore.getSid(app.activity));
         try (InputStream in = url.openStream()) {
-            java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
-            byte[] buf = new byte[4096];
-            for (int n = in.read(buf); n > 0; n = in.read(buf)) {
-                out.write(buf, 0, n);
-            }
-            return out.toByteArray();
+            return readAll(in);
         }
+    }
+
+    /** J2: the photo is handed to the sketch app, and its result is what the ticket keeps. */
+    @Test
+    public void sketchedPhotoIsKept() throws Exception {
+        AppDriver app = AppDriver.startLoggedIn();
+        app.click("main_button_tickets");
+        app.click("Light does not work");
+        app.click("form_ticket_photo_new");
+        app.answerCamera(file("camera bytes"));
+        app.click("Yes");
+        app.answerSketch(file("sketched bytes"));
+
+        List<CnpImage> queued = CnpImageHandler.getChanged(app.activity);
+        assertEquals(1, queued.size());
+        assertTrue(queued.get(0).cnpPath, queued.get(0).cnpPath.startsWith("Tickets|00000060-0000-4000-8000-000000000001|"));
+        try (InputStream in = app.activity.getContentResolver().openInputStream(Uri.parse(queued.get(0).filePath))) {
+            assertEquals("sketched bytes", new String(readAll(in), StandardCharsets.UTF_8));
+        }
+    }
+
+    private static File file(String content) throws Exception {
+        File file = File.createTempFile("photo", ".jpg");
+        Files.write(file.toPath(), content.getBytes(StandardCharsets.UTF_8));
+        return file;
+    }
+
+    private static byte[] readAll(InputStream in) throws Exception {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buf = new byte[4096];
+        for (int n = in.read(buf); n > 0; n = in.read(buf)) {
+            out.write(buf, 0, n);
+        }
+        return out.toByteArray();
     }
 }
