@@ -12,6 +12,8 @@ import com.draritro.cnpmobile2.app.CnpMainActivity;
 import com.draritro.cnpmobile2.app.R;
 import com.draritro.cnpmobile2.app.Translator;
 import com.draritro.cnpmobile2.app.contract.CheckTreePointHandler;
+import com.draritro.cnpmobile2.app.contract.WalkaboutAnswerHandler;
+import com.draritro.cnpmobile2.app.contract.WalkaboutCheckAnswerHandler;
 import com.draritro.cnpmobile2.app.databinding.ChecktreeBarcodeBinding;
 import com.draritro.cnpmobile2.app.modules.walkabout.modules.WalkaboutQuestionModule;
 
@@ -85,7 +87,15 @@ public class BarcodeRequired extends WalkaboutQuestionModule {
 
     private void save() {
         CnpLogger.i(LOG_TAG, "save " + _pointUuid);
-        CheckTreePointHandler.setValueByUuid(getActivity(), _pointUuid , _barcode.getText().toString());
+        // Walkabouts and their checks pass their answer type; their answers live in their own tables.
+        int answerType = getArguments().getInt(PARAMETER_ANSWER_TYPE, 0);
+        if (answerType == PARAMETER_ANSWER_TYPE_WP) {
+            WalkaboutAnswerHandler.setValueByUuid(getActivity(), _pointUuid, _barcode.getText().toString());
+        } else if (answerType == PARAMETER_ANSWER_TYPE_WP_CHECK) {
+            WalkaboutCheckAnswerHandler.setValueByUuid(getActivity(), _pointUuid, _barcode.getText().toString());
+        } else {
+            CheckTreePointHandler.setValueByUuid(getActivity(), _pointUuid , _barcode.getText().toString());
+        }
 
         if(_cb != null) {
             _cb.onChange();
