@@ -421,4 +421,20 @@ public class AppDriver {
             throw new IllegalStateException(e);
         }
     }
+
+    /** Draws one finger stroke across the shown view with that id name (down, move, up), as on a touch screen. */
+    public void stroke(String idName) throws Exception {
+        View v = view(idName);
+        float w = v.getWidth();
+        float h = v.getHeight();
+        long t = android.os.SystemClock.uptimeMillis();
+        float[][] points = {{w / 4, h / 2}, {w / 2, h / 3}, {3 * w / 4, h / 2}};
+        int[] actions = {android.view.MotionEvent.ACTION_DOWN, android.view.MotionEvent.ACTION_MOVE, android.view.MotionEvent.ACTION_UP};
+        for (int k = 0; k < points.length; k++) {
+            android.view.MotionEvent e = android.view.MotionEvent.obtain(t, t + 10 * k, actions[k], points[k][0], points[k][1], 0);
+            v.dispatchTouchEvent(e);
+            e.recycle();
+        }
+        settle();
+    }
 }
