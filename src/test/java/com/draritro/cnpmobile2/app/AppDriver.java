@@ -93,10 +93,11 @@ public class AppDriver {
             shadowOf(Looper.getMainLooper()).idle();
             if (runStartedServices() || workersBusy()) {
                 quiet = 0;
-                Thread.sleep(20);
             } else {
                 quiet++;
             }
+            // Quiet checks are spaced too: a task just handed to an idle AsyncTask thread is not yet seen running.
+            Thread.sleep(20);
         }
     }
 
@@ -395,12 +396,20 @@ public class AppDriver {
     /**
      * The device each test starts on: the other apps the program calls are installed (a camera app and the sketch
      * app, Skitch, for images), and the FileProvider forgets the files folder of an earlier test's app (it keeps its
-     * paths in a static cache, which outlives Robolectric's fresh app).
+     * paths in a static cache, which outlives Robolectric's fresh app). ACRA too keeps the first test's app in
+     * statics and ignores later inits, so it is initialised for this test's app as the app's attachBaseContext does.
      */
-    private static void newDevice() throws ReflectiveOperationException {
+    private static void newDevice() throws Exception {
         Field cache = android.support.v4.content.FileProvider.class.getDeclaredField("sCache");
         cache.setAccessible(true);
         ((java.util.Map<?, ?>) cache.get(null)).clear();
+        Application app = RuntimeEnvironment.getApplication();
+        Field acraApp = org.acra.ACRA.class.getDeclaredField("mApplication");
+        acraApp.setAccessible(true);
+        if (acraApp.get(null) != app) {
+            acraApp.set(null, null);
+            org.acra.ACRA.init(app, new org.acra.config.ConfigurationBuilder(app).build());
+        }
         installOtherApps();
     }
 
