@@ -1,6 +1,7 @@
 package com.draritro.cnpmobile2.app.sync;
 
 import com.draritro.cnpmobile2.app.AppDriver;
+import com.draritro.cnpmobile2.app.contract.CnpImageHandler;
 import com.draritro.cnpmobile2.app.contract.obj.Ticket;
 import com.draritro.stubserver.StubServer;
 
@@ -9,9 +10,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.File;
 import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
@@ -37,6 +40,20 @@ public class SyncTest {
 
         assertTrue(app.screen(), app.screen().contains("syncer_message: Synchronize all finished!"));
         assertEquals(Ticket.STATUS_SOLVED, ((Number) ticket("Light does not work").get("status")).intValue());
+    }
+
+    /** N2: the cockpit's button downloads every picture not yet kept on the device, and that sync ends too. */
+    @Test
+    public void cockpitDownloadsAllImages() throws Exception {
+        AppDriver app = AppDriver.startLoggedIn();
+        assertFalse(CnpImageHandler.getNotCached(app.activity).isEmpty());
+        app.drawer(true);
+        app.click("cockpit");
+        app.click("cockpit_sync_all");
+
+        assertTrue(app.screen(), app.screen().contains("syncer_message: Synchronize all finished!"));
+        assertEquals(0, CnpImageHandler.getNotCached(app.activity).size());
+        assertTrue(CnpImageHandler.getAll(app.activity).stream().allMatch(i -> new File(i.filePath).length() > 0));
     }
 
     private static Map<String, Object> ticket(String title) {
