@@ -3,7 +3,9 @@ package com.draritro.cnpmobile2.app;
 import android.app.Activity;
 import android.app.Application;
 import android.app.IntentService;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -26,6 +28,7 @@ import com.draritro.stubserver.StubServer;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -59,6 +62,7 @@ public class AppDriver {
         if (permissions != null) {
             shadowOf(app).grantPermissions(permissions);
         }
+        newDevice();
         AppDriver driver = new AppDriver(Robolectric.buildActivity(CnpMainActivity.class).setup().get());
         driver.settle();
         return driver;
@@ -94,6 +98,7 @@ public class AppDriver {
             } else {
                 quiet++;
             }
+            // Quiet checks are spaced too: a task just handed to an idle AsyncTask thread is not yet seen running.
             Thread.sleep(20);
         }
     }
@@ -324,14 +329,12 @@ public class AppDriver {
         settle();
     }
 
-    /** Answers the sketch app's edit request: the edited image replaces the file it was handed. */
+    /** Answers the sketch app's edit request: the sketch app saves the edited image as its own file and returns its Uri. */
     public void answerSketch(File edited) throws Exception {
         ShadowActivity.IntentForResult request = pending(Intent.ACTION_EDIT);
-        Uri data = request.intent.getData();
-        try (OutputStream out = activity.getContentResolver().openOutputStream(data)) {
-            out.write(Files.readAllBytes(edited.toPath()));
-        }
-        shadowOf(activity).receiveResult(request.intent, Activity.RESULT_OK, new Intent().setData(data));
+        File result = new File(activity.getCacheDir(), "sketch-" + System.nanoTime() + "-" + edited.getName());
+        Files.write(result.toPath(), Files.readAllBytes(edited.toPath()));
+        shadowOf(activity).receiveResult(request.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(result)));
         settle();
     }
 
@@ -596,7 +599,47 @@ public class AppDriver {
         settle();
     }
 
-    /** Draws a stroke with the finger across the view with that id name (a signature, a sketch). */
+    // --- added for issue 18 ---
+
+    /**
+     * The device each test starts on: the other apps the program calls are installed (a camera app and the sketch
+     * app, Skitch, for images), and the FileProvider forgets the files folder of an earlier test's app (it keeps its
+     * paths in a static cache, which outlives Robolectric's fresh app). ACRA too keeps the first test's app in
+     * statics and ignores later inits, so it is initialised for this test's app as the app's attachBaseContext does.
+     */
+    private static void newDevice() throws Exception {
+        Field cache = android.support.v4.content.FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((java.util.Map<?, ?>) cache.get(null)).clear();
+        Application app = RuntimeEnvironment.getApplication();
+        Field acraApp = org.acra.ACRA.class.getDeclaredField("mApplication");
+        acraApp.setAccessible(true);
+        if (acraApp.get(null) != app) {
+            acraApp.set(null, null);
+            org.acra.ACRA.init(app, new org.acra.config.ConfigurationBuilder(app).build());
+        }
+        installOtherApps();
+    }
+
+    public static void installOtherApps() {
+        ShadowPackageManager pm = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
+        ComponentName camera = new ComponentName("com.example.camera", "com.example.camera.Capture");
+        ComponentName sketch = new ComponentName("com.evernote.skitch", "com.evernote.skitch.Edit");
+        pm.addActivityIfNotPresent(camera);
+        pm.addActivityIfNotPresent(sketch);
+        IntentFilter capture = new IntentFilter(MediaStore.ACTION_IMAGE_CAPTURE);
+        capture.addCategory(Intent.CATEGORY_DEFAULT);
+        pm.addIntentFilterForActivity(camera, capture);
+        try {
+            IntentFilter edit = new IntentFilter(Intent.ACTION_EDIT, "image/*");
+            edit.addCategory(Intent.CATEGORY_DEFAULT);
+            pm.addIntentFilterForActivity(sketch, edit);
+        } catch (IntentFilter.MalformedMimeTypeException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Draws one finger stroke across the shown view with that id name (down, move, up), as on a touch screen. */
     public void stroke(String idName) throws Exception {
         View v = view(idName);
         float w = v.getWidth();

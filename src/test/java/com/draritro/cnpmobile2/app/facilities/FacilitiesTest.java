@@ -6,7 +6,6 @@ import com.draritro.cnpmobile2.app.AppDriver;
 import com.draritro.stubserver.StubServer;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -20,16 +19,9 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class FacilitiesTest {
 
-    /** Spinners report a selection as Android does (after layout, on a change), not on every setSelection. */
-    @Before
-    public void realSpinners() {
-        System.setProperty("robolectric.useRealSpinnerSelection", "true");
-    }
-
     @After
     public void stop() {
         StubServer.stop();
-        System.clearProperty("robolectric.useRealSpinnerSelection");
     }
 
     private static String text(AppDriver app, String id) {

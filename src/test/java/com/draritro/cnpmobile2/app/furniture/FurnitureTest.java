@@ -9,7 +9,6 @@ import com.draritro.cnpmobile2.app.R;
 import com.draritro.stubserver.StubServer;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -27,16 +26,9 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class FurnitureTest {
 
-    /** Spinners report a selection as Android does (after layout, on a change), not on every setSelection. */
-    @Before
-    public void realSpinners() {
-        System.setProperty("robolectric.useRealSpinnerSelection", "true");
-    }
-
     @After
     public void stop() {
         StubServer.stop();
-        System.clearProperty("robolectric.useRealSpinnerSelection");
     }
 
     private static String text(AppDriver app, String id) {

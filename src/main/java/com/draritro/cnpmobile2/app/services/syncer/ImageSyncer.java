@@ -80,16 +80,12 @@ public class ImageSyncer {
 
 	public static void getAll(Context context, ProcessCallback cb) {
 		List<CnpImage> notCachedImages = CnpImageHandler.getNotCached(context);
-		if (notCachedImages.size() > 0) {
-			getNext(context, notCachedImages, 0, cb);
-		}
+		getNext(context, notCachedImages, 0, cb);
 	}
 
 	public static void getImportant(Context context, ProcessCallback cb) {
 		List<CnpImage> notCachedImportantImages = CnpImageHandler.importantNotCachedImages(context);
-		if (notCachedImportantImages.size() > 0) {
-			getNext(context, notCachedImportantImages, 0, cb);
-		}
+		getNext(context, notCachedImportantImages, 0, cb);
 	}
 
 	/**
@@ -213,7 +209,7 @@ public class ImageSyncer {
 				Uri.parse(path);
 				filename = cnpImage.getFileName();
 
-				File inFile = new File("//data/data/com.draritro.cnpmobile2.app/files/images/" + filename);
+				File inFile = new File(context.getFilesDir(), "images/" + filename);
 
 				stream = new FileInputStream(inFile);
 			} else {
