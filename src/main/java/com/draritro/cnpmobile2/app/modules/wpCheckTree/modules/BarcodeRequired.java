@@ -11,8 +11,12 @@ import com.draritro.cnpmobile2.app.CnpLogger;
 import com.draritro.cnpmobile2.app.CnpMainActivity;
 import com.draritro.cnpmobile2.app.R;
 import com.draritro.cnpmobile2.app.Translator;
+import com.draritro.cnpmobile2.app.contract.AuditAnswerHandler;
 import com.draritro.cnpmobile2.app.contract.CheckTreePointHandler;
+import com.draritro.cnpmobile2.app.contract.WalkaboutAnswerHandler;
+import com.draritro.cnpmobile2.app.contract.WalkaboutCheckAnswerHandler;
 import com.draritro.cnpmobile2.app.databinding.ChecktreeBarcodeBinding;
+import com.draritro.cnpmobile2.app.modules.audit.AuditQuestionsFragment;
 import com.draritro.cnpmobile2.app.modules.walkabout.modules.WalkaboutQuestionModule;
 
 import java.util.UUID;
@@ -85,7 +89,17 @@ public class BarcodeRequired extends WalkaboutQuestionModule {
 
     private void save() {
         CnpLogger.i(LOG_TAG, "save " + _pointUuid);
-        CheckTreePointHandler.setValueByUuid(getActivity(), _pointUuid , _barcode.getText().toString());
+        // Walkabouts, their checks and audits use this module too: the answer goes to their own table.
+        int type = getArguments().getInt(PARAMETER_ANSWER_TYPE, 0);
+        if (type == PARAMETER_ANSWER_TYPE_WP) {
+            WalkaboutAnswerHandler.setValueByUuid(getActivity(), _pointUuid, _barcode.getText().toString());
+        } else if (type == PARAMETER_ANSWER_TYPE_WP_CHECK) {
+            WalkaboutCheckAnswerHandler.setValueByUuid(getActivity(), _pointUuid, _barcode.getText().toString());
+        } else if (getParentFragment() instanceof AuditQuestionsFragment) {
+            AuditAnswerHandler.setValueByUuid(getActivity(), _pointUuid, _barcode.getText().toString());
+        } else {
+            CheckTreePointHandler.setValueByUuid(getActivity(), _pointUuid , _barcode.getText().toString());
+        }
 
         if(_cb != null) {
             _cb.onChange();
