@@ -128,7 +128,7 @@ public class WalkaboutPlaceLineFragment extends Fragment {
                                             ((CnpMainActivity) getActivity()).getCnpFragmentManager().openWpCheckTreeTicketForm(
                                                     UUID.fromString("00000000-0000-0000-0000-000000000000"),
                                                     UUID.fromString("00000000-0000-0000-0000-000000000000"),
-                                                    place.uuid, place.path, place.path, _walkaboutUuid);
+                                                    place.uuid, place.path, PlaceHandler.getReadablePath(getActivity(), place), _walkaboutUuid);
                                         }
                                     })
                             .show(getFragmentManager(), null);
