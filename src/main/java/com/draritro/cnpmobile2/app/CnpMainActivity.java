@@ -590,6 +590,7 @@ public class CnpMainActivity extends AppCompatActivity implements
                     // A fragment that registered through setFragmentWaitingForBarcode takes
                     // precedence over the visible fragment.
                     if (_checktreeWaitingForBarcode) {
+                        _checktreeWaitingForBarcode = false;
                         _barcodeFragment.onNewBarcode(_nextPhotoForUuid, contents);
                     } else {
                         _cnpFragmentManager.getActualFragment().onNewBarcode(_nextPhotoForUuid, contents);
