@@ -387,4 +387,45 @@ public class AppDriver {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
     }
+
+    // --- added for issue 14 ---
+
+    /**
+     * Swipes row {@code row} of the RecyclerView {@code listId} to the left with the finger, draws the list (which
+     * lays out the uncovered buttons) and taps the {@code button}-th uncovered button, counted from the right edge;
+     * each button is {@code buttonDp} wide. (The same as issue 17's swipe.)
+     */
+    public void swipe(String listId, int row, int button, int buttonDp) throws Exception {
+        android.support.v7.widget.RecyclerView list = view(listId);
+        View item = list.getLayoutManager().findViewByPosition(row);
+        float y = item.getTop() + item.getHeight() / 2f;
+        float right = item.getRight() - 1;
+        long down = android.os.SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(android.view.MotionEvent.obtain(down, down, android.view.MotionEvent.ACTION_DOWN, right, y, 0));
+        for (int i = 1; i <= 10; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(16));
+            list.dispatchTouchEvent(android.view.MotionEvent.obtain(down, android.os.SystemClock.uptimeMillis(),
+                    android.view.MotionEvent.ACTION_MOVE, right - i * right / 10, y, 0));
+        }
+        list.dispatchTouchEvent(android.view.MotionEvent.obtain(down, android.os.SystemClock.uptimeMillis(),
+                android.view.MotionEvent.ACTION_UP, 0, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        list.draw(new Canvas(Bitmap.createBitmap(list.getWidth(), list.getHeight(), Bitmap.Config.ARGB_8888)));
+        float x = item.getRight() - (button + 0.5f) * buttonDp * activity.getResources().getDisplayMetrics().density;
+        long tap = android.os.SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(android.view.MotionEvent.obtain(tap, tap, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        list.dispatchTouchEvent(android.view.MotionEvent.obtain(tap, tap + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
+        settle();
+    }
+
+    /** Draws a stroke with the finger across the shown view with that id, from its top left to its bottom right. */
+    public void stroke(String idName) throws Exception {
+        View v = view(idName);
+        long down = android.os.SystemClock.uptimeMillis();
+        float w = v.getWidth(), h = v.getHeight();
+        v.dispatchTouchEvent(android.view.MotionEvent.obtain(down, down, android.view.MotionEvent.ACTION_DOWN, w / 4, h / 4, 0));
+        v.dispatchTouchEvent(android.view.MotionEvent.obtain(down, down + 50, android.view.MotionEvent.ACTION_MOVE, w / 2, h / 2, 0));
+        v.dispatchTouchEvent(android.view.MotionEvent.obtain(down, down + 100, android.view.MotionEvent.ACTION_UP, 3 * w / 4, 3 * h / 4, 0));
+        settle();
+    }
 }
