@@ -13,10 +13,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /** E1 and E2: a walkabout started from its type list, continued, answered through each question module and finished. */
@@ -88,7 +88,7 @@ public class WalkaboutTest {
         app.click("Save");
         app.click("checktree_barcode_button");
         app.answerScan("TAG-17");
-        assertTrue(app.screen(), app.screen().contains("walkabout_block_todo_titel") == false);
+        assertFalse(app.screen(), app.screen().contains("walkabout_block_todo_titel"));      // nothing left to do
 
         app.click("walkabout_form_finished");
         app.click("OK");
