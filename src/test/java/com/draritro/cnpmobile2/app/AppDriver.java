@@ -387,4 +387,86 @@ public class AppDriver {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
     }
+
+    // --- added for issue 13 ---
+
+    /**
+     * Lets a second pass frame by frame, drawing the windows as the screen does, so animations that
+     * advance while drawn (drawers closing, swiped list rows) run to their end.
+     */
+    public void animate() throws Exception {
+        View decor = activity.getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(1, decor.getWidth()), Math.max(1, decor.getHeight()),
+                Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        for (int i = 0; i < 60; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(16));
+            for (View root : roots()) {
+                root.draw(canvas);
+            }
+        }
+        settle();
+    }
+
+    /** The shown list row (a child of a RecyclerView or AdapterView) that holds that text. */
+    public View row(String text) {
+        List<View> roots = roots();
+        for (int i = roots.size() - 1; i >= 0; i--) {
+            View v = findText(roots.get(i), text);
+            while (v != null && !(v.getParent() instanceof android.support.v7.widget.RecyclerView)
+                    && !(v.getParent() instanceof AdapterView)) {
+                v = v.getParent() instanceof View ? (View) v.getParent() : null;
+            }
+            if (v != null) {
+                return v;
+            }
+        }
+        throw new IllegalStateException("no shown row with " + text);
+    }
+
+    /** Drags a finger across the view at half its height, from one fraction of its width to another. */
+    public void swipe(View view, float fromFraction, float toFraction) throws Exception {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float y = at[1] + view.getHeight() / 2f;
+        long down = android.os.SystemClock.uptimeMillis();
+        touch(down, down, android.view.MotionEvent.ACTION_DOWN, at[0] + view.getWidth() * fromFraction, y);
+        for (int i = 1; i <= 10; i++) {
+            float x = at[0] + view.getWidth() * (fromFraction + (toFraction - fromFraction) * i / 10f);
+            touch(down, down + 20 * i, i < 10 ? android.view.MotionEvent.ACTION_MOVE : android.view.MotionEvent.ACTION_UP, x, y);
+        }
+        animate();
+    }
+
+    /** Taps the activity window at the point (x, y), given in the view's own coordinates. */
+    public void tap(View view, float x, float y) throws Exception {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        long down = android.os.SystemClock.uptimeMillis();
+        touch(down, down, android.view.MotionEvent.ACTION_DOWN, at[0] + x, at[1] + y);
+        touch(down, down + 50, android.view.MotionEvent.ACTION_UP, at[0] + x, at[1] + y);
+        animate();
+    }
+
+    private void touch(long down, long time, int action, float x, float y) {
+        android.view.MotionEvent event = android.view.MotionEvent.obtain(down, time, action, x, y, 0);
+        activity.getWindow().getDecorView().dispatchTouchEvent(event);
+        event.recycle();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Chooses the spinner entry whose shown text is that, for adapters whose items are not texts (cursor rows). */
+    public void pick(String idName, String entry) throws Exception {
+        AdapterView<?> spinner = view(idName);
+        Adapter adapter = spinner.getAdapter();
+        for (int i = 0; i < adapter.getCount(); i++) {
+            View item = adapter.getView(i, null, spinner);
+            if (item instanceof TextView && entry.equalsIgnoreCase(((TextView) item).getText().toString().trim())) {
+                spinner.setSelection(i);
+                settle();
+                return;
+            }
+        }
+        throw new IllegalStateException("no entry " + entry + " in " + idName);
+    }
 }
