@@ -182,12 +182,15 @@ public class PlaceChooserSidebarFragment extends Fragment {
 
 	public void setPlaceUuid(UUID selectedUuid) {
         CnpLogger.i(LOG_TAG, "setPlaceUuid "+_init+" -- "+selectedUuid+"=="+(_cnpMainActivity.placeSelectionTree != null ? _cnpMainActivity.placeSelectionTree.selected : null));
-		// While _init is set, the spinners are settling on the tree restored at start. The tree is
-		// built once if missing, and init ends when a spinner reports the already selected UUID,
-		// so the activity is not told to update its location or fragment during that phase.
+		// While _init is set, the spinners are settling on the tree restored at start. With no
+		// tree, the first reported UUID (the first location) becomes the tree, ends init and
+		// renders the levels below it; otherwise init ends when a spinner reports the already
+		// selected UUID. The activity is not told to update its location or fragment then.
 		if (_init) {
 			if (_cnpMainActivity.placeSelectionTree == null || _cnpMainActivity.placeSelectionTree.selected == null) {
 				_cnpMainActivity.placeSelectionTree = PlaceSelectionTree.fromUuid(getActivity(), selectedUuid);
+				_init = false;
+				updateSpinner();
 			} else if (_cnpMainActivity.placeSelectionTree.selected.equals(selectedUuid)) {
                 _init = false;
                 CnpLogger.i(LOG_TAG, "setPlaceUuid INIT DONE");
