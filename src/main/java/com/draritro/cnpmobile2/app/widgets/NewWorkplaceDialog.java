@@ -67,10 +67,10 @@ public class NewWorkplaceDialog extends DialogFragment {
                 _actualSelection = new CharSequence[]{"floorZone", "room"};
                 break;
             case 7:
-                _actualSelection = new CharSequence[]{"cluster"};
+                _actualSelection = new CharSequence[]{"house"};
                 break;
             case 8:
-                _actualSelection = new CharSequence[]{"wing"};
+                _actualSelection = new CharSequence[]{"floor"};
                 break;
             case 6:
                 _actualSelection = new CharSequence[]{"room"};
