@@ -183,6 +183,7 @@ public class TicketForm extends CnpFragment {
 				Toast toast = Toast.makeText(getActivity(), "Please select a place first!", Toast.LENGTH_LONG);
 				toast.show();
 				((CnpMainActivity) getActivity()).getCnpFragmentManager().openTicketFragment();
+				return view;
 			}
 
 			CnpLogger.i(LOG_TAG, "NEW Ticket-Form: " + _temporaryTicket);
@@ -655,8 +656,8 @@ public class TicketForm extends CnpFragment {
 	public void save() {
 		// A ticket whose title and description are both blank after trimming is never written, so
 		// a new form left untouched does not create a row, and the defaults below are not
-		// overwritten.
-		if (_temporaryTicket.description.trim().isEmpty() && _temporaryTicket.title.trim().isEmpty()) {
+		// overwritten. A form that was refused (no place selected) has no ticket to write.
+		if (_temporaryTicket == null || _temporaryTicket.description.trim().isEmpty() && _temporaryTicket.title.trim().isEmpty()) {
 			// Discard empty ticket
 			return;
 		}
