@@ -52,7 +52,7 @@ public class PreferencesStore {
     private static final String PROPERTY_CACHE_USER = "com.draritro.cnpmobile2.cache.user";
     private static final String PROPERTY_CACHE_UNLOCKED = "com.draritro.cnpmobile2.cache.unlock";
 
-    private static final String PROPERTY_TICKETING_FILTER_TYPE = "com.draritro.cnpmobile2.ticketing.filter.instance";
+    private static final String PROPERTY_TICKETING_FILTER_TYPE = "com.draritro.cnpmobile2.ticketing.filter.type";
     private static final String PROPERTY_TICKETING_FILTER_INSTANCE = "com.draritro.cnpmobile2.ticketing.filter.instance";
     private static final String PROPERTY_TICKETING_FILTER_STATUS = "com.draritro.cnpmobile2.ticketing.filter.status.";
     private static final String PROPERTY_TICKETING_FILTER_ASSIGN_TYPE = "com.draritro.cnpmobile2.ticketing.filter.assign_type";

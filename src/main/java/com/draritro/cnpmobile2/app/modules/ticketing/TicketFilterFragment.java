@@ -186,6 +186,7 @@ public class TicketFilterFragment extends CnpFragment {
         // setSelection does not redraw when it picks the instance already stored.
         if (_selectedInstance == null || !_selectedInstance.equals(_ticketInstanceOptions.get(position))) {
             PreferencesStore.setTicketFilterInstance(getActivity(), _ticketInstanceOptions.get(position));
+            _selectedInstance = _ticketInstanceOptions.get(position);
             CnpLogger.i(LOG_TAG, "instanceSelector " + position + " = " + _ticketInstanceOptions.get(position) + " ");
             update();
         }
@@ -195,6 +196,7 @@ public class TicketFilterFragment extends CnpFragment {
         // equals on the new name treats a null _selectedType as a change.
         if (!type.equals(_selectedType)) {
             PreferencesStore.setTicketFilterType(getActivity(), type);
+            _selectedType = type;
             CnpLogger.i(LOG_TAG, "typeSelector " + type + " ");
             update();
         }
