@@ -130,8 +130,13 @@ public class CnpFragmentManager {
         }
     }
 
+    /**
+     * The login form is made at once: after a 998 sync result the activity updates it right after
+     * opening it, and LoginFragment.update skips a form whose view is not made yet.
+     */
     public void openLoginFragment() {
         openRoot(new LoginFragment());
+        _activity.getFragmentManager().executePendingTransactions();
     }
 
     public void openMainButtonsFragment() {
