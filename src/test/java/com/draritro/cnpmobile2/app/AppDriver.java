@@ -387,4 +387,58 @@ public class AppDriver {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
     }
+
+    // --- added for issue 12 ---
+
+    /**
+     * Settles until the condition holds (a minute at most): a worker that has not started yet when settle() looks
+     * (a task queued for an idle AsyncTask thread) is waited for. False when the minute passed.
+     */
+    public boolean settleUntil(java.util.function.BooleanSupplier condition) throws Exception {
+        long deadline = System.currentTimeMillis() + 60000;
+        settle();
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > deadline) {
+                return false;
+            }
+            Thread.sleep(50);
+            settle();
+        }
+        return true;
+    }
+
+    /**
+     * Logs in from the login form as a user would: gets the device setup when the form still offers it, types the
+     * user and password and waits for the home buttons or the form's error on the password field (false unless the
+     * home buttons opened).
+     */
+    public boolean login(String user, String password) throws Exception {
+        if (screen().contains("form_get_setup")) {
+            click("form_get_setup");
+            settleUntil(() -> !screen().contains("form_get_setup"));
+        }
+        type("form_login_username", user);
+        type("form_login_password", password);
+        EditText passwordField = view("form_login_password");
+        click("form_login_submit");
+        return settleUntil(() -> screen().contains("main_button_tickets") || passwordField.getError() != null)
+                && passwordField.getError() == null;
+    }
+
+    /**
+     * As startLoggedIn, waiting for each step's outcome: the home buttons after the login, the sync's finished
+     * report after the menu sync.
+     */
+    public static AppDriver startSynced() throws Exception {
+        StubServer.startAll();
+        AppDriver app = start();
+        if (!app.login("demo", "demo123")) {
+            throw new IllegalStateException("login failed:\n" + app.screen());
+        }
+        app.menu("menu_synchronize");
+        if (!app.settleUntil(() -> app.screen().contains("Synchronize all finished!"))) {
+            throw new IllegalStateException("sync did not finish:\n" + app.screen());
+        }
+        return app;
+    }
 }
