@@ -69,18 +69,20 @@ public class AppDriver {
     }
 
     /**
-     * Starts the stand-in servers and the app, gets the device setup, logs in as the seed's user and synchronises.
+     * Starts the stand-in servers and the app, gets the device setup, logs in as the seed's user and synchronises,
+     * waiting for each step's outcome: the home buttons after the login, the sync's finished report after the sync.
      * Tests that use it stop the stand-ins after each test (StubServer.stop()).
      */
     public static AppDriver startLoggedIn() throws Exception {
         StubServer.startAll();
         AppDriver app = start();
-        app.click("form_get_setup");
-        app.type("form_login_username", "demo");
-        app.type("form_login_password", "demo123");
-        app.click("form_login_submit");
-        app.waitFor("main_button_tickets");
+        if (!app.login("demo", "demo123")) {
+            throw new IllegalStateException("login failed:\n" + app.screen());
+        }
         app.menu("menu_synchronize");
+        if (!app.settleUntil(() -> app.screen().contains("Synchronize all finished!"))) {
+            throw new IllegalStateException("sync did not finish:\n" + app.screen());
+        }
         return app;
     }
 
@@ -406,8 +408,6 @@ public class AppDriver {
         }
     }
 
-    // --- added for issues 8 and 18 (map) ---
-
     /**
      * A touch gesture on the view: the fingers go down at from (x, y pairs in the view's pixels, one pair a finger),
      * move to to in one step and lift again, as the touch screen reports them.
@@ -449,33 +449,6 @@ public class AppDriver {
         e.recycle();
     }
 
-    // --- added for issue 15 ---
-
-    /**
-     * Swipes row `row` of a RecyclerView to the left as a finger does, the screen drawing a frame every 16 ms, then
-     * taps the strip the swipe uncovered at `fromRight` of its width, measured from the row's right edge.
-     */
-    public void swipeLeftAndTap(String listIdName, int row, float fromRight) throws Exception {
-        ViewGroup list = view(listIdName);
-        View item = list.getChildAt(row);
-        float y = item.getTop() + item.getHeight() / 2f;
-        float x = item.getRight() - 5;
-        long down = android.os.SystemClock.uptimeMillis();
-        touch(list, down, android.view.MotionEvent.ACTION_DOWN, x, y);
-        for (int i = 1; i <= 10; i++) {
-            frames(list, 1);
-            touch(list, down, android.view.MotionEvent.ACTION_MOVE, x - i * item.getWidth() * 0.08f, y);
-        }
-        touch(list, down, android.view.MotionEvent.ACTION_UP, x - item.getWidth() * 0.8f, y);
-        frames(list, 60);
-        settle();
-        float tapX = item.getRight() + fromRight * item.getTranslationX();
-        long tap = android.os.SystemClock.uptimeMillis();
-        touch(list, tap, android.view.MotionEvent.ACTION_DOWN, tapX, y);
-        touch(list, tap, android.view.MotionEvent.ACTION_UP, tapX, y);
-        settle();
-    }
-
     private static void touch(View v, long downTime, int action, float x, float y) {
         android.view.MotionEvent e = android.view.MotionEvent.obtain(downTime, android.os.SystemClock.uptimeMillis(), action, x, y, 0);
         v.dispatchTouchEvent(e);
@@ -494,48 +467,18 @@ public class AppDriver {
 
     /** Settles until the view with that id name or that text is shown (work the app hands to threads), or 30 s. */
     public void waitFor(String idOrText) throws Exception {
-        long deadline = System.currentTimeMillis() + 30000;
-        while (!screen().contains(idOrText)) {
-            if (System.currentTimeMillis() > deadline) {
-                throw new IllegalStateException("not shown: " + idOrText + "\n" + screen());
-            }
-            Thread.sleep(50);
-            settle();
+        if (!settleUntil(() -> screen().contains(idOrText))) {
+            throw new IllegalStateException("not shown: " + idOrText + "\n" + screen());
         }
     }
-
-    private static void frames(View v, int count) {
-        Bitmap screen = Bitmap.createBitmap(Math.max(1, v.getWidth()), Math.max(1, v.getHeight()), Bitmap.Config.ARGB_8888);
-        for (int i = 0; i < count; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(16));
-            v.draw(new Canvas(screen));
-        }
-    }
-
-    // --- added for issue 16 ---
 
     /**
      * Drags a finger leftwards across the view, from near its right end (clear of the drawer's edge) to
      * its left end, as a swipe does, and lets the following animations run.
      */
     public void swipeLeft(View view) throws Exception {
-        int[] at = new int[2];
-        view.getLocationInWindow(at);
-        float y = at[1] + view.getHeight() / 2f;
-        float x = at[0] + view.getWidth() * 0.85f;
-        View root = view.getRootView();
-        long down = android.os.SystemClock.uptimeMillis();
-        touch(root, down, MotionEvent.ACTION_DOWN, x, y);
-        for (int i = 1; i <= 10; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(10));
-            touch(root, down, MotionEvent.ACTION_MOVE, x - view.getWidth() * 0.08f * i, y);
-        }
-        touch(root, down, MotionEvent.ACTION_UP, x - view.getWidth() * 0.8f, y);
-        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
-        settle();
+        swipe(view, 0.85f, 0.05f);
     }
-
-    // --- added for issue 17 ---
 
     /**
      * Swipes row {@code row} of the RecyclerView {@code listId} to the left with the finger, draws the list (which
@@ -603,8 +546,6 @@ public class AppDriver {
         settle();
     }
 
-    // --- added for issue 18 ---
-
     /**
      * The device each test starts on: the other apps the program calls are installed (a camera app and the sketch
      * app, Skitch, for images), and the FileProvider forgets the files folder of an earlier test's app (it keeps its
@@ -654,8 +595,6 @@ public class AppDriver {
         v.dispatchTouchEvent(android.view.MotionEvent.obtain(down, down + 100, android.view.MotionEvent.ACTION_UP, w * 0.9f, h * 0.6f, 0));
         settle();
     }
-
-    // --- added for issue 13 ---
 
     /**
      * Lets a second pass frame by frame, drawing the windows as the screen does, so animations that
@@ -727,8 +666,6 @@ public class AppDriver {
         throw new IllegalStateException("no entry " + entry + " in " + idName);
     }
 
-    // --- added for issue 12 ---
-
     /**
      * Settles until the condition holds (a minute at most): a worker that has not started yet when settle() looks
      * (a task queued for an idle AsyncTask thread) is waited for. False when the minute passed.
@@ -762,22 +699,5 @@ public class AppDriver {
         click("form_login_submit");
         return settleUntil(() -> screen().contains("main_button_tickets") || passwordField.getError() != null)
                 && passwordField.getError() == null;
-    }
-
-    /**
-     * As startLoggedIn, waiting for each step's outcome: the home buttons after the login, the sync's finished
-     * report after the menu sync.
-     */
-    public static AppDriver startSynced() throws Exception {
-        StubServer.startAll();
-        AppDriver app = start();
-        if (!app.login("demo", "demo123")) {
-            throw new IllegalStateException("login failed:\n" + app.screen());
-        }
-        app.menu("menu_synchronize");
-        if (!app.settleUntil(() -> app.screen().contains("Synchronize all finished!"))) {
-            throw new IllegalStateException("sync did not finish:\n" + app.screen());
-        }
-        return app;
     }
 }

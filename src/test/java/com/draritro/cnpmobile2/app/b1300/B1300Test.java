@@ -107,7 +107,7 @@ public class B1300Test {
                 "form_ticket_subtitle_checkpoint: Fire protection / Extinguishers checked / Extinguisher pressure"));
         app.back();
         assertTrue(app.screen(), app.screen().contains("list_item_ticket_status: New"));
-        app.swipeLeftAndTap("form_b1300_stoerungen_recyclerview", 0, 0.75f);
+        app.swipe("form_b1300_stoerungen_recyclerview", 0, 1, 72);
         app.click("dialog_changestatus_finished");
         assertFalse(app.screen(), app.screen().contains("list_item_ticket_status: New"));
         app.menu("menu_synchronize");

@@ -39,7 +39,7 @@ public class CockpitTest {
 
     @Test
     public void eachHomeButtonOpensItsModule() throws Exception {
-        AppDriver app = AppDriver.startSynced();
+        AppDriver app = AppDriver.startLoggedIn();
         List<String> buttons = Arrays.asList("tickets:TicketListFragment", "furnitures:FurnitureListFragment",
                 "facilities:FacilityListFragment", "b1300:B1300TreeExplorer", "contacts:ContactListFragment",
                 "workplace_form:WorkplaceForm", "wpchecktree:WpCheckTreePointForm", "walkabout:WalkaboutTypeListFragment",
@@ -70,7 +70,7 @@ public class CockpitTest {
 
     @Test
     public void theCockpitShowsTheSessionAndTheRecordCounts() throws Exception {
-        String screen = cockpit(AppDriver.startSynced()).screen();
+        String screen = cockpit(AppDriver.startLoggedIn()).screen();
         assertTrue(screen, screen.contains("cockpit_user_name: demo") && screen.contains("cockpit_client: DEMO"));
         assertTrue(screen, screen.contains("tickets_count: 3") && screen.contains("tickets_to_sync_count: 0"));
         assertTrue(screen, screen.contains("places_count: 9") && screen.contains("furniture_count: 2"));
@@ -79,7 +79,7 @@ public class CockpitTest {
 
     @Test
     public void theClientSwitchBringsTheOtherClientsRecords() throws Exception {
-        AppDriver app = cockpit(AppDriver.startSynced());
+        AppDriver app = cockpit(AppDriver.startLoggedIn());
         app.choose("cockpit_client_switch", "SECOND");
         assertTrue(app.screen(), app.settleUntil(() -> app.screen().contains("cockpit_client: SECOND")));
         app.menu("menu_synchronize");
@@ -89,7 +89,7 @@ public class CockpitTest {
 
     @Test
     public void clearingTheCacheIsRefusedWhileDataIsUnsynced() throws Exception {
-        AppDriver app = AppDriver.startSynced();
+        AppDriver app = AppDriver.startLoggedIn();
         app.click("main_button_tickets");
         app.menu("menu_new");
         app.type("form_ticket_title", "Window is broken");
@@ -121,7 +121,7 @@ public class CockpitTest {
 
     @Test
     public void theDeveloperDumpIsBehindTheDevMenu() throws Exception {
-        AppDriver app = cockpit(AppDriver.startSynced());
+        AppDriver app = cockpit(AppDriver.startLoggedIn());
         assertFalse(app.screen().contains("cockpit_debug"));
         // the activity acts on menu_dev but answers with the superclass's false, which AppDriver.menu refuses
         shadowOf(app.activity).clickMenuItem(app.id("menu_dev"));

@@ -85,7 +85,7 @@ public class LoginTest {
 
     @Test
     public void theCockpitServerChangeEmptiesTheCacheAndLogsOut() throws Exception {
-        AppDriver app = AppDriver.startSynced();
+        AppDriver app = AppDriver.startLoggedIn();
         String old = PreferencesStore.getServer(app.activity);
         String other = old.startsWith("Local") ? old.replace("Local", "Backup") : old.replace("Backup", "Local");
         app.drawer(true);

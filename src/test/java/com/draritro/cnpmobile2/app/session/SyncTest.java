@@ -32,7 +32,7 @@ public class SyncTest {
 
     @Test
     public void theMenuSyncBringsTheSeedIntoTheAppsTablesAndFinishes() throws Exception {
-        AppDriver app = AppDriver.startSynced();
+        AppDriver app = AppDriver.startLoggedIn();
         assertTrue(app.screen().contains("Synchronize all finished!"));
         assertEquals(StubServer.appServer().records("DEMO", "tickets").size(), TicketHandler.getCount(app.activity));
         assertEquals(StubServer.appServer().records("DEMO", "places").size(), PlaceHandler.getCount(app.activity));
@@ -41,7 +41,7 @@ public class SyncTest {
 
     @Test
     public void aTicketMadeOnTheDeviceGoesUpAndComesBackWithItsId() throws Exception {
-        AppDriver app = AppDriver.startSynced();
+        AppDriver app = AppDriver.startLoggedIn();
         app.click("main_button_tickets");
         app.menu("menu_new");
         app.type("form_ticket_title", "Window is broken");
@@ -69,7 +69,7 @@ public class SyncTest {
 
     @Test
     public void anExpiredSessionMakesTheSyncReportAnInvalidSession() throws Exception {
-        AppDriver app = AppDriver.startSynced();
+        AppDriver app = AppDriver.startLoggedIn();
         StubServer.appServer().expireSessions();
         app.menu("menu_synchronize");
         assertTrue(app.screen(), app.settleUntil(() -> app.screen().contains("Offline! Session invalid.")));
