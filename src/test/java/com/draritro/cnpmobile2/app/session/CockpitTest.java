@@ -73,8 +73,8 @@ public class CockpitTest {
         String screen = cockpit(AppDriver.startLoggedIn()).screen();
         assertTrue(screen, screen.contains("cockpit_user_name: demo") && screen.contains("cockpit_client: DEMO"));
         assertTrue(screen, screen.contains("tickets_count: 3") && screen.contains("tickets_to_sync_count: 0"));
-        assertTrue(screen, screen.contains("places_count: 9") && screen.contains("furniture_count: 2"));
-        assertTrue(screen, screen.contains("image_queue_total_count: 3") && screen.contains("image_queue_count: 0"));
+        assertTrue(screen, screen.contains("places_count: 10") && screen.contains("furniture_count: 3"));
+        assertTrue(screen, screen.contains("image_queue_total_count: 5") && screen.contains("image_queue_count: 0"));
     }
 
     @Test
