@@ -86,6 +86,15 @@ public class AppDriver {
         return app;
     }
 
+    /** Selects the place of a facility as the app allows it: its code scanned on the facility list; then home. */
+    public void selectPlaceOfFacility(String code) throws Exception {
+        click("main_button_facilities");
+        menu("menu_barcode");
+        answerScan(code);
+        back();
+        back();
+    }
+
     /**
      * Runs the main looper, the services the app started and waits for the app's own worker threads (the sync
      * thread, AsyncTasks) until nothing is left to do, or a minute has passed.

@@ -28,11 +28,7 @@ public class B1300Test {
     /** Logged in; scanning the extinguisher in Room 101 selects its place (Building A), then home and B1300. */
     private static AppDriver openTree() throws Exception {
         AppDriver app = AppDriver.startLoggedIn();
-        app.click("main_button_facilities");
-        app.menu("menu_barcode");
-        app.answerScan("X-0001");
-        app.back();
-        app.back();
+        app.selectPlaceOfFacility("X-0001");
         app.click("main_button_b1300");
         return app;
     }

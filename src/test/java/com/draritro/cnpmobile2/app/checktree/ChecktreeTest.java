@@ -29,11 +29,7 @@ public class ChecktreeTest {
     /** Logged in; scanning the extinguisher in Room 101 selects that place, then home and the check. */
     private static AppDriver openCheck() throws Exception {
         AppDriver app = AppDriver.startLoggedIn();
-        app.click("main_button_facilities");
-        app.menu("menu_barcode");
-        app.answerScan("X-0001");
-        app.back();
-        app.back();
+        app.selectPlaceOfFacility("X-0001");
         app.click("main_button_wpchecktree");
         return app;
     }
