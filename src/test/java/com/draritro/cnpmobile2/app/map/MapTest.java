@@ -151,14 +151,7 @@ public class MapTest {
      * selected place, and the extinguisher's form opens.
      */
     private static AppDriver atTheExtinguisher() throws Exception {
-        StubServer.startAll();
-        AppDriver app = AppDriver.start();
-        app.click("form_get_setup");
-        app.type("form_login_username", "demo");
-        app.type("form_login_password", "demo123");
-        app.click("form_login_submit");
-        app.waitFor("main_button_tickets");
-        app.menu("menu_synchronize");
+        AppDriver app = AppDriver.startLoggedIn();
         app.click("main_button_facilities");
         app.menu("menu_barcode");
         app.answerScan("X-0001");

@@ -52,10 +52,7 @@ public class TicketFormTest {
     public void aNewTicketWithoutAPlaceIsRefused() throws Exception {
         StubServer.startAll();
         AppDriver app = AppDriver.start();
-        app.click("form_get_setup");
-        app.type("form_login_username", "demo");
-        app.type("form_login_password", "demo123");
-        app.click("form_login_submit");
+        app.login("demo", "demo123");
         app.click("main_button_tickets");
         app.menu("menu_new");
         String screen = app.screen();
