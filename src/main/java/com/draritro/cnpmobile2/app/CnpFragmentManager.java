@@ -2,6 +2,8 @@ package com.draritro.cnpmobile2.app;
 
 import android.app.FragmentTransaction;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.support.design.widget.AppBarLayout;
 
 import com.draritro.cnpmobile2.app.contract.obj.B1300Tree;
@@ -132,11 +134,19 @@ public class CnpFragmentManager {
 
     /**
      * The login form is made at once: after a 998 sync result the activity updates it right after
-     * opening it, and LoginFragment.update skips a form whose view is not made yet.
+     * opening it, and LoginFragment.update skips a form whose view is not made yet. At the
+     * activity's start the view is made only after onCreate, so the form is also updated once the
+     * start is done (update() sets the scan and token buttons' listeners).
      */
     public void openLoginFragment() {
         openRoot(new LoginFragment());
         _activity.getFragmentManager().executePendingTransactions();
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                _activity.updateActualFragment();
+            }
+        });
     }
 
     public void openMainButtonsFragment() {

@@ -55,8 +55,8 @@ public class LoginTest {
     @Test
     public void aScannedQrCodeRegistersTheDeviceForTheTokenLogin() throws Exception {
         AppDriver app = started();
-        app.click("form_get_setup");
-        app.settleUntil(() -> !app.screen().contains("form_get_setup"));
+        // the first start offers only the setup and the scan
+        assertFalse(app.screen(), app.screen().contains("form_login_username"));
         app.click("form_get_barcode");
         app.answerScan("https://mobile.scanapp.example/public/code.php?code=DEMO-CODE&serial=__SERIAL__");
         assertTrue(app.screen(), app.settleUntil(() -> app.screen().contains("form_login_token_submit")));
@@ -115,5 +115,11 @@ public class LoginTest {
         check.setRequestProperty("cnpSID", sid);
         check.setRequestProperty("secret", secret);
         assertEquals(401, check.getResponseCode());
+        // the login form's scan registers the device for the token login again
+        app.click("form_get_barcode");
+        app.answerScan("https://mobile.scanapp.example/public/code.php?code=DEMO-CODE&serial=__SERIAL__");
+        assertTrue(app.screen(), app.settleUntil(() -> app.screen().contains("form_login_token_submit")));
+        app.click("form_login_token_submit");
+        assertTrue(app.screen(), app.settleUntil(() -> app.screen().contains("main_button_tickets")));
     }
 }
