@@ -10,8 +10,8 @@ import static org.junit.Assert.assertTrue;
 public class StartTest {
 
     @Test
-    public void withoutSessionTheLoginFormOpens() throws Exception {
+    public void withoutSetupTheLoginFormOffersTheSetup() throws Exception {
         AppDriver app = AppDriver.start();
-        assertTrue(app.screen(), app.screen().contains("form_login_submit"));
+        assertTrue(app.screen(), app.screen().contains("form_get_setup"));
     }
 }
