@@ -109,6 +109,10 @@ public class CnpFragmentManager {
             @Override
             public void closed() {
                 CnpLogger.i(LOG_TAG, "closed " + closing.getClass().getSimpleName() + ", history " + _history.size());
+                // Forms save in onPause: the closing form and its header go first, so the screen
+                // below reads what was saved.
+                _activity.getFragmentManager().beginTransaction().remove(closing).remove(_header).commitAllowingStateLoss();
+                _activity.getFragmentManager().executePendingTransactions();
                 if (_history.isEmpty()) {
                     openMainButtonsFragment();
                     return;

@@ -101,13 +101,16 @@ public class B1300Test {
         app.click("form_b1300_stoerungen_new");
         assertTrue(app.screen(), app.screen().contains(
                 "form_ticket_subtitle_checkpoint: Fire protection / Extinguishers checked / Extinguisher pressure"));
+        app.type("form_ticket_title", "Gauge glass cracked");
         app.back();
         assertTrue(app.screen(), app.screen().contains("list_item_ticket_status: New"));
         app.swipe("form_b1300_stoerungen_recyclerview", 0, 1, 72);
         app.click("dialog_changestatus_finished");
         assertFalse(app.screen(), app.screen().contains("list_item_ticket_status: New"));
+        assertTrue(app.screen(), app.screen().contains("Gauge glass cracked"));
         app.menu("menu_synchronize");
         Map<String, Object> ticket = record("tickets", "b1300Uuid", CHECKPOINT);
         assertEquals(9L, ((Number) ticket.get("status")).longValue());
+        assertEquals("Gauge glass cracked", ticket.get("title"));
     }
 }

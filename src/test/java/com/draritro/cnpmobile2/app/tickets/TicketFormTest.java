@@ -43,6 +43,8 @@ public class TicketFormTest {
         app.type("form_ticket_title", "Window broken");
         app.type("form_ticket_description", "Pane cracked.");
         app.back();
+        // the list below was made after the form saved
+        assertTrue(app.screen(), app.screen().contains("Window broken"));
         Map<String, Object> ticket = synced(app, "Window broken");
         assertNotNull(ticket);
         assertEquals(CAMPUS, ticket.get("workplaceUuid"));
