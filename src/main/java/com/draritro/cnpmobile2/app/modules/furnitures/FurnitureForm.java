@@ -230,16 +230,6 @@ public class FurnitureForm extends CnpFragment {
         super.onPause();
     }
 
-    /**
-     * Back asks the form first: the header's edits are only in the temporary copy until a save, and
-     * the screen shown next is made before this one pauses, so they are saved here.
-     */
-    @Override
-    public void closeRequest(OnCloseFinishedListener cb) {
-        saveNoUpdate();
-        cb.closed();
-    }
-
     @Override
     public Bundle getBundle() {
         return getArguments();
