@@ -285,10 +285,13 @@ public class AppDriver {
     public void menu(String idName) throws Exception {
         activity.invalidateOptionsMenu();
         shadowOf(Looper.getMainLooper()).idle();
-        ShadowActivity shadow = shadowOf(activity);
-        if (!shadow.clickMenuItem(id(idName))) {
-            throw new IllegalStateException("menu item not handled: " + idName);
+        // The activity acts on some items (menu_dev) and still answers with the superclass's false: any item of the
+        // toolbar's menu is clicked.
+        android.support.v7.widget.Toolbar toolbar = view("anim_toolbar_main");
+        if (toolbar.getMenu().findItem(id(idName)) == null) {
+            throw new IllegalStateException("no menu item " + idName);
         }
+        shadowOf(activity).clickMenuItem(id(idName));
         settle();
     }
 

@@ -1,5 +1,8 @@
 package com.draritro.cnpmobile2.app;
 
+import android.app.Activity;
+import android.content.Intent;
+
 import com.draritro.stubserver.StubServer;
 
 import org.junit.Test;
@@ -20,7 +23,10 @@ import java.util.List;
  *
  * Steps, one a line ('#' starts a comment):
  * click ID-or-TEXT | type ID TEXT | menu ID | back | drawer left|right | choose ID ENTRY |
- * camera IMAGE-FILE | scan CODE | sketch IMAGE-FILE | sync (wait until the started services report back)
+ * camera IMAGE-FILE | scan CODE | sketch IMAGE-FILE | sync (wait until the started services report back) |
+ * pick ID ENTRY (a spinner entry by its shown text) | swipe LIST ROW BUTTON (a list row's swipe button, counted
+ * from the right) | swipeleft ROW-TEXT | draw ID | gesture ID X,Y[,X,Y] X,Y[,X,Y] (fingers from, to) |
+ * wait MILLIS (frames drawn) | answer ok|cancel (the last request made of another app or the system)
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -45,6 +51,7 @@ public class AppRunner {
             }
             n++;
             String[] words = line.split("\\s+", 3);
+            String[] all = line.split("\\s+");
             String rest = line.substring(words[0].length()).trim();
             switch (words[0]) {
                 case "click": app.click(rest); break;
@@ -57,10 +64,26 @@ public class AppRunner {
                 case "scan": app.answerScan(rest); break;
                 case "sketch": app.answerSketch(new File(base, rest)); break;
                 case "sync": app.settle(); break;
+                case "pick": app.pick(words[1], words[2]); break;
+                case "swipe": app.swipe(words[1], Integer.parseInt(all[2]), Integer.parseInt(all[3]), 72); break;
+                case "swipeleft": app.swipeLeft(app.row(rest)); break;
+                case "draw": app.stroke(rest); break;
+                case "gesture": app.gesture(words[1], floats(all[2]), floats(all[3])); break;
+                case "wait": app.waitFor(Long.parseLong(rest)); break;
+                case "answer": app.answerLast("ok".equals(rest) ? Activity.RESULT_OK : Activity.RESULT_CANCELED, new Intent()); break;
                 default: throw new IllegalArgumentException("unknown step: " + line);
             }
             show(app, n, line);
         }
+    }
+
+    private static float[] floats(String commaSeparated) {
+        String[] parts = commaSeparated.split(",");
+        float[] values = new float[parts.length];
+        for (int i = 0; i < parts.length; i++) {
+            values[i] = Float.parseFloat(parts[i]);
+        }
+        return values;
     }
 
     private static void show(AppDriver app, int n, String step) throws Exception {

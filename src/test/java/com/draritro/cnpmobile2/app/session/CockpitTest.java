@@ -20,7 +20,6 @@ import java.util.List;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /** Home buttons, cockpit, client switch, clear cache, support upload and the developer dump (issue 12 B1-B6). */
 @RunWith(RobolectricTestRunner.class)
@@ -123,8 +122,7 @@ public class CockpitTest {
     public void theDeveloperDumpIsBehindTheDevMenu() throws Exception {
         AppDriver app = cockpit(AppDriver.startLoggedIn());
         assertFalse(app.screen().contains("cockpit_debug"));
-        // the activity acts on menu_dev but answers with the superclass's false, which AppDriver.menu refuses
-        shadowOf(app.activity).clickMenuItem(app.id("menu_dev"));
+        app.menu("menu_dev");
         assertTrue(app.screen().contains("Enabled developer options!"));
         cockpit(app).click("cockpit_debug");
         app.click("Tickets");
