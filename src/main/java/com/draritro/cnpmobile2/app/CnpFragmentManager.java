@@ -137,14 +137,12 @@ public class CnpFragmentManager {
     }
 
     /**
-     * The login form is made at once: after a 998 sync result the activity updates it right after
-     * opening it, and LoginFragment.update skips a form whose view is not made yet. At the
-     * activity's start the view is made only after onCreate, so the form is also updated once the
-     * start is done (update() sets the scan and token buttons' listeners).
+     * LoginFragment.update skips a form whose view is not made yet (at the activity's start it is
+     * made only after onCreate), so the form is updated once its transaction has run: update()
+     * sets the scan and token buttons' listeners.
      */
     public void openLoginFragment() {
         openRoot(new LoginFragment());
-        _activity.getFragmentManager().executePendingTransactions();
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
