@@ -2,6 +2,7 @@ package com.draritro.cnpmobile2.app;
 
 import android.Manifest;
 import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -377,7 +378,11 @@ public class CnpMainActivity extends AppCompatActivity implements
             // with a null point UUID.
             _nextPhotoForUuid = null;
             Intent barCodeIntent = new Intent("com.google.zxing.client.android.SCAN");
-            startActivityForResult(barCodeIntent, 0);
+            try {
+                startActivityForResult(barCodeIntent, 0);
+            } catch (ActivityNotFoundException e) {
+                CnpLogger.e(LOG_TAG, "No barcode scanner app found");
+            }
         }
     }
 
@@ -479,7 +484,6 @@ public class CnpMainActivity extends AppCompatActivity implements
                 if (grantResults.length > 0
                         && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     CnpLogger.i(LOG_TAG, "onRequestPermissionsResult REQUEST_PHONE_INFO PERMISSION GRANTED !!!!!!!!!!!");
-                    finish();
                 } else {
                     CnpLogger.i(LOG_TAG, "onRequestPermissionsResult REQUEST_PHONE_INFO PERMISSION DENIED !!!!!!!!!!!");
                     finish();
@@ -490,7 +494,9 @@ public class CnpMainActivity extends AppCompatActivity implements
                 if (grantResults.length > 0
                         && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     // Do the skitch for given image
-                    SkitchHelper.sendIntentToSkitch(this, this._currentPhotoUri);
+                    if (this._currentPhotoUri != null) {
+                        SkitchHelper.sendIntentToSkitch(this, this._currentPhotoUri);
+                    }
                 }
                 break;
             }
