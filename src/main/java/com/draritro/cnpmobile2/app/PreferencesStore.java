@@ -662,8 +662,11 @@ public class PreferencesStore {
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
         SharedPreferences.Editor editor = prefs.edit();
 
-        editor.remove(PROPERTY_FURNITURE_CONDITION_FILTER);
-        editor.remove(PROPERTY_FURNITURE_STATUS_FILTER);
+        for (String key : prefs.getAll().keySet()) {
+            if (key.startsWith(PROPERTY_FURNITURE_CONDITION_FILTER) || key.startsWith(PROPERTY_FURNITURE_STATUS_FILTER)) {
+                editor.remove(key);
+            }
+        }
 
         editor.commit();
     }
