@@ -18,9 +18,15 @@ public class Setup {
     public static final int IMAGE_DOWNLOAD_MAX_SIZE = 600;
 
     static final List<String> LANG_SUPPORTED = Collections.unmodifiableList(Arrays.asList("eng","deu","cze","pol","bul","rum","tur", "gre", "esp", "hun", "slo", "svn", "geo"));
+    private static final List<String> LANG_PLATFORM = Arrays.asList("ces", "ron", "ell", "spa", "slk", "slv", "kat");
+    private static final List<String> LANG_LISTED = Arrays.asList("cze", "rum", "gre", "esp", "slo", "svn", "geo");
 
     public static String getLanguage() {
         String localLang = Locale.getDefault().getISO3Language();
+        int platformIndex = LANG_PLATFORM.indexOf(localLang);
+        if (platformIndex >= 0) {
+            localLang = LANG_LISTED.get(platformIndex);
+        }
         if(language == null) {
             if (LANG_SUPPORTED.contains(localLang)) {
                 language = localLang;
