@@ -796,7 +796,7 @@ public class CnpContentProvider extends ContentProvider {
                 // A facility is listed only if it has at least one assigned request and no
                 // finished audit still valid. The cutoff is taken when the query runs, so a cursor
                 // kept open does not move with the clock.
-                having = " COUNT(ar.uuid)>0 AND MIN(a.auditValidUntil) IS NULL OR MIN(a.auditValidUntil) < "+(new Date().getTime()/1000);
+                having = " COUNT(ar.uuid)>0 AND MAX(a.auditValidUntil) IS NULL OR MAX(a.auditValidUntil) < "+(new Date().getTime()/1000);
                 break;
             case WALKABOUT:
                 queryBuilder.setTables(DbWalkabout.TABLE_NAME);
