@@ -163,7 +163,7 @@ public class AuditAnswerHandler {
     public static void save(Context context, AuditAnswer auditAnswer) {
         Uri uri = CnpContentProvider.AUDIT_ANSWER_URI
                 .buildUpon()
-                .appendPath("/" + auditAnswer.uuid.toString())
+                .appendPath(auditAnswer.uuid.toString())
                 .build();
         try {
             ContentValues cv = toContentValues(auditAnswer);
