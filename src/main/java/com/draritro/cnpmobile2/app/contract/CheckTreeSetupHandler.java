@@ -162,7 +162,10 @@ public class CheckTreeSetupHandler {
 				DbCheckTreeSetup.PRI_ID
 		);
 		// With no changed rows an empty object is returned at once.
-		if (cursor.getCount()< 1) return new JSONObject();
+		if (cursor.getCount()< 1) {
+			cursor.close();
+			return new JSONObject();
+		}
 
 		JSONObject result= new JSONObject();
 
