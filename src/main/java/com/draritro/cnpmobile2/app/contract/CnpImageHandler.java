@@ -105,7 +105,8 @@ public class CnpImageHandler {
 	}
 
 	public static void setTransmitted(Context context, CnpImage cnpImage, int newCnpPicId) {
-		if (cnpImage == null) {
+		if (cnpImage == null) return;
+		if (cnpImage.deleted < 1) {
 			// Update changed status
 			ContentValues cv = new ContentValues();
 			cv.put("changed", 0);
