@@ -374,6 +374,7 @@ public class PlaceHandler {
                 null,
                 DbPlaces.PRI_ID);
         if(cursor.getCount() < 1) {
+            cursor.close();
             return new JSONObject();
         }
         JSONObject result = new JSONObject();
