@@ -82,10 +82,10 @@ public class TicketPrototypeHandler {
 
     public static Date getLastChangeServer(Context context) {
 
-        // Queries TICKET_URI rather than TICKET_PROTOTYPE_URI, so the result is the ticket table's
+        // Queries TICKET_PROTOTYPE_URI, so the result is the prototype table's
         // server-side last change.
         Cursor cursor = context.getContentResolver().query(
-                CnpContentProvider.TICKET_URI,
+                CnpContentProvider.TICKET_PROTOTYPE_URI,
                 CnpContentProvider.getLastChangeRowsProjection("lastChange"),
                 "changed= 0",
                 null,
