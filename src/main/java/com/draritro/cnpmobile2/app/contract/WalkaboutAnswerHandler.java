@@ -192,9 +192,8 @@ public class WalkaboutAnswerHandler {
   }
 
   public static void save(Context context, WalkaboutAnswer walkaboutAnswer) {
-    // The path segment is "/" plus the uuid, so the slash is encoded into the segment; getByUuid
-    // and setValueByUuid append the bare uuid.
-    Uri uri = CnpContentProvider.WALKABOUT_ANSWER_URI.buildUpon().appendPath("/" + walkaboutAnswer.uuid.toString()).build();
+    // The path segment is the bare uuid, as in getByUuid and setValueByUuid.
+    Uri uri = CnpContentProvider.WALKABOUT_ANSWER_URI.buildUpon().appendPath(walkaboutAnswer.uuid.toString()).build();
 
     try {
       ContentValues cv = toContentValues(walkaboutAnswer);
