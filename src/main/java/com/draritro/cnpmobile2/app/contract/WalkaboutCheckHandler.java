@@ -158,6 +158,7 @@ public class WalkaboutCheckHandler {
         }
 
         if (cursor.getCount() < 1) {
+            cursor.close();
             return new JSONObject();
         }
 
