@@ -91,7 +91,7 @@ public class WalkaboutTypeHandler {
      */
     public static WalkaboutType get(Context context, UUID uuid) {
         // get walkabout type from db
-        Cursor c = context.getContentResolver().query(CnpContentProvider.WALKABOUT_URI, new String[]{"payload"}, "uuid = '" + uuid + "'", null, null);
+        Cursor c = context.getContentResolver().query(CnpContentProvider.WALKABOUT_TYPE_URI, new String[]{"payload"}, "uuid = '" + uuid + "'", null, null);
 
         // This early return leaves the cursor open, because the finally block below is not reached
         // yet.
