@@ -125,7 +125,7 @@ public class AddressBookRelation {
 				UUID.fromString(jo_furn.getString(KEY_ADDRESS_UUID)),
 				UUID.fromString(jo_furn.getString(KEY_REFERENCE_UUID)),
 				jo_furn.getInt(KEY_ACTIVE),
-				jo_furn.getInt(KEY_LAST_CHANGED),
+				jo_furn.getLong(KEY_LAST_CHANGED),
 				jo_furn.getInt(KEY_CREATED),
 				jo_furn.getString(KEY_TYPE),
 				jo_furn.getString(KEY_TYPE_NAME),
