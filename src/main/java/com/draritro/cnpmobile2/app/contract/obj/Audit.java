@@ -346,11 +346,10 @@ public class Audit {
                 // 2592000 seconds, a fixed 30 days regardless of month length.
                 auditValidUntilU = audit.auditDateU + 60*60*24*30;
                 break;
-            // The loop only advances while the month index is a multiple of 3 (January, April,
-            // July, October) and the day is not the 1st; in any other month the date is left in
-            // place, and only the weekend skip and two days are added.
+            // Advance to the first day of a quarter month (January, April, July, October), skip
+            // the weekend, then add 2 days.
             case "a/4":
-                while (auditDate.get(Calendar.DAY_OF_MONTH) != 1 && auditDate.get(Calendar.MONTH) % 3 == 0) {
+                while (auditDate.get(Calendar.DAY_OF_MONTH) != 1 || auditDate.get(Calendar.MONTH) % 3 != 0) {
                     auditDate.add(Calendar.DAY_OF_MONTH, 1);
                 }
                 while (auditDate.get(Calendar.DAY_OF_WEEK) == Calendar.SUNDAY || auditDate.get(Calendar.DAY_OF_WEEK) == Calendar.SATURDAY) {
@@ -363,10 +362,9 @@ public class Audit {
                 // 7862400 seconds.
                 auditValidUntilU = audit.auditDateU + 60*60*24*91;
                 break;
-            // Same pattern as the quarterly case: advancing only happens in January or July; other
-            // months keep the audit date.
+            // Same pattern as the quarterly case: advance to the first day of January or July.
             case "a/2":
-                while (auditDate.get(Calendar.DAY_OF_MONTH) != 1 && auditDate.get(Calendar.MONTH) % 6 == 0) {
+                while (auditDate.get(Calendar.DAY_OF_MONTH) != 1 || auditDate.get(Calendar.MONTH) % 6 != 0) {
                     auditDate.add(Calendar.DAY_OF_MONTH, 1);
                 }
                 while (auditDate.get(Calendar.DAY_OF_WEEK) == Calendar.SUNDAY || auditDate.get(Calendar.DAY_OF_WEEK) == Calendar.SATURDAY) {
