@@ -68,11 +68,12 @@ public class AuditType {
 
 
     /**
-     * Cache guard: once getLastAuditData has read an audit, later calls return the cached
-     * lastStatus, validUntil and workInProgressUuid without querying again, even for a different
-     * auditAssignUuid.
+     * Cache guard: once getLastAuditData has read an audit, later calls for the same
+     * auditAssignUuid return the cached lastStatus, validUntil and workInProgressUuid without
+     * querying again.
      */
     public boolean auditRequested = false;
+    private UUID requestedAuditAssignUuid;
     /**
      * -1 means no audit found, -5 means a finished audit (status 10) whose validity has passed;
      * other values are copied from the newest audit's status.
@@ -129,9 +130,8 @@ public class AuditType {
     }
 
     /**
-     * onCreate and obligatory are written as JSON booleans, but parse reads them with getInt,
-     * which throws on true/false, so output of this method does not parse back unchanged. Other
-     * flags use 1/0.
+     * onCreate and obligatory are written as JSON booleans; parse accepts both booleans and 1/0
+     * for them. Other flags use 1/0.
      */
     public JSONObject unParse() throws JSONException {
         JSONObject jo_furn = new JSONObject();
@@ -202,11 +202,17 @@ public class AuditType {
                 UUID.fromString(auditGroupUuid),
                 jo_obj.getString(KEY_AUDIT_ASSIGN_TYPE),
                 UUID.fromString(auditAssignUuid),
-                jo_obj.getInt(KEY_ON_CREATE) > 0,
-                jo_obj.getInt(KEY_OBLIGATORY) > 0,
+                readFlag(jo_obj, KEY_ON_CREATE),
+                readFlag(jo_obj, KEY_OBLIGATORY),
                 jo_obj.has(KEY_CHANGED) && jo_obj.getInt(KEY_CHANGED) > 0,
                 jo_obj.optInt(KEY_EDIT_ABLE, 0) > 0
         );
+    }
+
+    private static boolean readFlag(JSONObject jo_obj, String key) throws JSONException {
+        Object value = jo_obj.get(key);
+        if (value instanceof Boolean) return (Boolean) value;
+        return jo_obj.getInt(key) > 0;
     }
 
     /**
@@ -296,7 +302,8 @@ public class AuditType {
      * auditRequested stays false, so the next call queries again.
      */
     public void getLastAuditData(Context context, UUID auditAssignUuid) {
-        if (auditRequested) return;
+        if (auditRequested && auditAssignUuid.equals(requestedAuditAssignUuid)) return;
+        this.auditRequested = false;
 
         // Values are joined into the selection text and the selection args array is empty, so the
         // UUID strings must not contain quotes.
@@ -356,6 +363,7 @@ public class AuditType {
 
         cursor.close();
 
+        this.requestedAuditAssignUuid = auditAssignUuid;
         this.auditRequested = true;
     }
 
