@@ -129,8 +129,7 @@ public class AuditTypeQuestion {
 
     /**
      * Required keys: id, active, lastChangedU, createdU, pid, uid, rank, question, questionType,
-     * options. Both UUIDs are optional and fall back to the all-zero UUID. id and createdU are
-     * read as int.
+     * options. Both UUIDs are optional and fall back to the all-zero UUID. id is read as int.
      */
     public static AuditTypeQuestion parse(JSONObject jo_obj) throws JSONException {
         CnpLogger.d(LOG_TAG, "parse "+ jo_obj);
@@ -140,7 +139,7 @@ public class AuditTypeQuestion {
                 UUID.fromString(jo_obj.optString(KEY_UUID, UUID_EMPTY)),
                 jo_obj.getInt(KEY_ACTIVE) > 0,
                 jo_obj.getLong(KEY_LAST_CHANGED),
-                jo_obj.getInt(KEY_CREATED),
+                jo_obj.getLong(KEY_CREATED),
                 jo_obj.getLong(KEY_PID),
                 jo_obj.getLong(KEY_UID),
                 jo_obj.getLong(KEY_RANK),
