@@ -98,7 +98,7 @@ public class B1300Contract
         json.getInt(KEY_ID),
         UUID.fromString(json.getString(KEY_UUID)),
         json.getString(KEY_INSTANCE),
-        0 < (json.getInt(KEY_ACTIVE)),
+        json.get(KEY_ACTIVE) instanceof Boolean ? json.getBoolean(KEY_ACTIVE) : 0 < (json.getInt(KEY_ACTIVE)),
         new Date(json.getLong(KEY_LAST_CHANGE)),
         new Date(json.getLong(KEY_CREATED)),
         new Date(json.getLong(KEY_CONTRACT_DATE)),
@@ -118,8 +118,7 @@ public class B1300Contract
     values.put(KEY_ID, id);
     values.put(KEY_UUID, uuid.toString());
     values.put(KEY_INSTANCE, instance);
-    // Active is written back as a boolean, but fromJson reads it with getInt, so re-parsing this
-    // output depends on JSONObject coercing true/false to a number.
+    // Active is written back as a boolean; fromJson accepts either a boolean or a number for it.
     values.put(KEY_ACTIVE, active);
     values.put(KEY_LAST_CHANGE, lastChanged.getTime());
     values.put(KEY_CREATED, created.getTime());
