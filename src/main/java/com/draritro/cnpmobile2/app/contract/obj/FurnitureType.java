@@ -237,11 +237,11 @@ public class FurnitureType {
         jo_furn.put(KEY_NEEDS_QR, this.needsQr ? 1 : 0);
 
         // When a dimension was missing on input it holds NaN, and the org.json put(String, double)
-        // rejects non-finite numbers with a JSONException. Because of this, a type parsed without
-        // its dimensions cannot be serialized again as it stands.
-        jo_furn.put(KEY_DEF_LENGTH, this.def_length);
-        jo_furn.put(KEY_DEF_WIDTH, this.def_width);
-        jo_furn.put(KEY_DEF_HEIGHT, this.def_height);
+        // rejects non-finite numbers with a JSONException. A NaN dimension is therefore left out,
+        // so parse reads it back as NaN again.
+        if (!Double.isNaN(this.def_length)) jo_furn.put(KEY_DEF_LENGTH, this.def_length);
+        if (!Double.isNaN(this.def_width)) jo_furn.put(KEY_DEF_WIDTH, this.def_width);
+        if (!Double.isNaN(this.def_height)) jo_furn.put(KEY_DEF_HEIGHT, this.def_height);
         // Unit strings default to an empty string when they are absent, so a put here never
         // receives a null from a parsed object.
         jo_furn.put(KEY_DEF_LENGTH_UNIT, this.def_length_unit);
