@@ -256,7 +256,7 @@ public class Label
 				jsonObject.getLong(KEY_PACKED),
 				jsonObject.getString(KEY_PACKED_BY),
 				jsonObject.getLong(KEY_PACKED_PID),
-				jsonObject.getLong(KEY_PACKING_UID),
+				jsonObject.getLong(KEY_PACKED_UID),
 
 				jsonObject.getLong(KEY_FETCHED),
 				jsonObject.getString(KEY_FETCHED_BY),
