@@ -154,8 +154,9 @@ public class Place {
         jsonO.put(KEY_GROUP_ADM, groupAdm);
         jsonO.put(KEY_MAP_LEVEL, mapLevel);
         jsonO.put(KEY_MAP_COLOR, mapColor);
-        jsonO.put(KEY_MAP_X, mapX);
-        jsonO.put(KEY_MAP_Y, mapY);
+        // A missing coordinate (NaN) is left out, and parse reads it back as NaN.
+        if (!Double.isNaN(mapX)) jsonO.put(KEY_MAP_X, mapX);
+        if (!Double.isNaN(mapY)) jsonO.put(KEY_MAP_Y, mapY);
         jsonO.put(KEY_MAP_POLYGONS, mapPolygons);
         jsonO.put(KEY_CHANGED, changed);
         jsonO.put(KEY_WRITE_ABLE, writeAble);
