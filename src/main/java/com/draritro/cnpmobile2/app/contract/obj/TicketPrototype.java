@@ -124,14 +124,14 @@ public class TicketPrototype {
     }
 
     /**
-     * Every key is required. active is true only when its string form is exactly "1", so a boolean
-     * true written by unParse reads back as false. The created and lastChangeU values are taken as
+     * Every key is required. active is true when its string form is exactly "1" or when it is the
+     * boolean true that unParse writes. The created and lastChangeU values are taken as
      * epoch milliseconds.
      */
     public static TicketPrototype parse(JSONObject jo) throws JSONException {
         return new TicketPrototype(jo.getInt(KEY_ID),
                 UUID.fromString(jo.getString(KEY_UUID)),
-                jo.getString(KEY_ACTIVE).equals("1"),
+                String.valueOf(jo.get(KEY_ACTIVE)).equals("1") || Boolean.TRUE.equals(jo.get(KEY_ACTIVE)),
                 new Date(jo.getLong(KEY_CREATED)),
                 new Date(jo.getLong(KEY_LAST_CHANGED)),
                 jo.getLong(KEY_UID),
