@@ -70,8 +70,8 @@ public class TimeRecordingBilling {
     public static List<String> getMasters(Context context) {
         List<String> types = new ArrayList<>();
         types.add("");
-        Cursor fillins = context.getContentResolver().query(CnpContentProvider.TICKET_TYPES_URI,
-                new String[]{"payload"},
+        Cursor fillins = context.getContentResolver().query(CnpContentProvider.TIME_RECORDING_BILLING_URI,
+                new String[]{"name"},
                 "isMaster = 1  AND active = 1  ",
                 null, null);
         if (fillins.getCount() < 1) {
@@ -81,7 +81,7 @@ public class TimeRecordingBilling {
         fillins.moveToFirst();
         try {
             do {
-                String type = fillins.getString(2);
+                String type = fillins.getString(0);
                 if (!types.contains(type)) {
                     types.add(type);
                 }
@@ -99,8 +99,8 @@ public class TimeRecordingBilling {
     public static List<String> getSubBilling(Context context, long masterId) {
         List<String> types = new ArrayList<>();
         types.add("");
-        Cursor fillins = context.getContentResolver().query(CnpContentProvider.TICKET_TYPES_URI,
-                new String[]{"payload"},
+        Cursor fillins = context.getContentResolver().query(CnpContentProvider.TIME_RECORDING_BILLING_URI,
+                new String[]{"name"},
                 "parentId = ? AND isMaster = 0 ",
                 new String[]{"" + masterId}, null);
         if (fillins.getCount() < 1) {
@@ -110,7 +110,7 @@ public class TimeRecordingBilling {
         fillins.moveToFirst();
         try {
             do {
-                String type = fillins.getString(3);
+                String type = fillins.getString(0);
                 if (!types.contains(type)) {
                     types.add(type);
                 }
