@@ -168,7 +168,7 @@ public class WalkaboutAnswer {
             UUID.fromString(in.optString(KEY_UUID, UUID_EMPTY)),
             in.getInt(KEY_ACTIVE) > 0,
             in.getLong(KEY_LAST_CHANGED),
-            in.getInt(KEY_CREATED),
+            in.getLong(KEY_CREATED),
             in.getLong(KEY_PID),
             in.getLong(KEY_UID),
             in.getInt(KEY_STATUS),
