@@ -146,12 +146,12 @@ public class WalkaboutCheckAnswer {
     public static WalkaboutCheckAnswer parse(final JSONObject jo_obj) throws JSONException {
         CnpLogger.d(LOG_TAG, "parse " + jo_obj);
         // id is read with getInt although the field is a long, so ids beyond the int range fail to
-        // parse. The same is true of createdU.
+        // parse.
         return new WalkaboutCheckAnswer(jo_obj.getInt(KEY_ID),
                 UUID.fromString(jo_obj.optString(KEY_UUID, UUID_EMPTY)),
                 jo_obj.getInt(KEY_ACTIVE) > 0,
                 jo_obj.getLong(KEY_LAST_CHANGED),
-                jo_obj.getInt(KEY_CREATED),
+                jo_obj.getLong(KEY_CREATED),
                 jo_obj.getLong(KEY_PID),
                 jo_obj.getLong(KEY_UID),
                 jo_obj.getInt(KEY_STATUS),
