@@ -109,7 +109,7 @@ public class WalkaboutTypeCheckAssign {
             UUID.fromString(jo_obj.optString(KEY_UUID, UUID_EMPTY)),
             jo_obj.getInt(KEY_ACTIVE) > 0,
             jo_obj.getLong(KEY_LAST_CHANGED),
-            jo_obj.getInt(KEY_CREATED),
+            jo_obj.getLong(KEY_CREATED),
             jo_obj.getLong(KEY_ATID),
             jo_obj.getLong(KEY_ACPID),
             jo_obj.getLong(KEY_FAID),
