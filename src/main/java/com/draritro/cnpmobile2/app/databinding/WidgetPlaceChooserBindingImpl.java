@@ -144,14 +144,14 @@ public class WidgetPlaceChooserBindingImpl extends WidgetPlaceChooserBinding {
         if ((dirtyFlags & 0x1L) != 0) {
             // The text is looked up through Translator with the root view's context at bind time.
             // Changing the language shows up only after the next invalidateAll.
-            TextViewBindingAdapter.setText(this.locationSelectTitleCluster, Translator.translate(getRoot().getContext(), "house"));
+            TextViewBindingAdapter.setText(this.locationSelectTitleCluster, Translator.translate(getRoot().getContext(), "cluster"));
             TextViewBindingAdapter.setText(this.locationSelectTitleFloor, Translator.translate(getRoot().getContext(), "floor"));
             TextViewBindingAdapter.setText(this.locationSelectTitleFloorZone, Translator.translate(getRoot().getContext(), "zone"));
             TextViewBindingAdapter.setText(this.locationSelectTitleHouse, Translator.translate(getRoot().getContext(), "house"));
             TextViewBindingAdapter.setText(this.locationSelectTitleLocation, Translator.translate(getRoot().getContext(), "location"));
             TextViewBindingAdapter.setText(this.locationSelectTitlePlace, Translator.translate(getRoot().getContext(), "place"));
             TextViewBindingAdapter.setText(this.locationSelectTitleRoom, Translator.translate(getRoot().getContext(), "room"));
-            TextViewBindingAdapter.setText(this.locationSelectTitleWing, Translator.translate(getRoot().getContext(), "house"));
+            TextViewBindingAdapter.setText(this.locationSelectTitleWing, Translator.translate(getRoot().getContext(), "wing"));
         }
     }
 }
