@@ -100,6 +100,7 @@ public class DbAddressBook extends DbDefault {
                 ")VALUES (?, ?, ?, ?, ?,  ?, ?, ?, ?, ?);";
 
         db.beginTransaction();
+        try {
         SQLiteStatement upd = db.compileStatement(sqlU);
         SQLiteStatement insert = db.compileStatement(sqlI);
 
@@ -140,7 +141,9 @@ public class DbAddressBook extends DbDefault {
             ++cnt;
         }
         db.setTransactionSuccessful();
-        db.endTransaction();
+        } finally {
+            db.endTransaction();
+        }
         return cnt;
     }
 }
