@@ -48,7 +48,7 @@ public class DbAddressBookReference extends DbDefault  {
         db.execSQL(
                 "CREATE TABLE " + TABLE_NAME +" ( " +
                         PRI_ID + " INTEGER PRIMARY KEY, " +
-                        COLUMN_UUID +" TEXT, " +
+                        COLUMN_TYPE +" TEXT, " +
                         COLUMN_AUUID +" TEXT, " +
                         COLUMN_REFERENCE_UUID +" TEXT, " +
 
@@ -160,6 +160,7 @@ public class DbAddressBookReference extends DbDefault  {
         // Both statements are compiled once and rebound per row inside one transaction, which
         // avoids a commit per row.
         db.beginTransaction();
+        try {
         SQLiteStatement stmt1 = db.compileStatement(SQL1);
         SQLiteStatement stmt2 = db.compileStatement(SQL2);
         for(ContentValues cv : vals) {
@@ -209,7 +210,9 @@ public class DbAddressBookReference extends DbDefault  {
         // Only reached when no row threw, so the final part of the batch is committed only on full
         // success.
         db.setTransactionSuccessful();
-        db.endTransaction();
+        } finally {
+            db.endTransaction();
+        }
         return cnt;
 
     }
