@@ -151,6 +151,7 @@ public class DbAudit extends DbDefault  {
         // One transaction for the whole batch, with statements compiled once and rebound per
         // value.
         db.beginTransaction();
+        try {
         SQLiteStatement stmt1 = db.compileStatement(SQL1);
         SQLiteStatement stmt2 = db.compileStatement(SQL2);
         for(ContentValues cv : vals) {
@@ -196,7 +197,9 @@ public class DbAudit extends DbDefault  {
 
         // Marks success only after all rows went through without an exception.
         db.setTransactionSuccessful();
-        db.endTransaction();
+        } finally {
+            db.endTransaction();
+        }
         return cnt;
 
     }
