@@ -137,6 +137,7 @@ public class DbAuditAnswer extends DbDefault  {
 
         // Statements are compiled once and reused per value within one transaction.
         db.beginTransaction();
+        try {
         SQLiteStatement stmt1 = db.compileStatement(SQL1);
         SQLiteStatement stmt2 = db.compileStatement(SQL2);
         for(ContentValues cv : vals) {
@@ -177,7 +178,9 @@ public class DbAuditAnswer extends DbDefault  {
 
         // Reached only if every row was written without an exception.
         db.setTransactionSuccessful();
-        db.endTransaction();
+        } finally {
+            db.endTransaction();
+        }
         return cnt;
 
     }
