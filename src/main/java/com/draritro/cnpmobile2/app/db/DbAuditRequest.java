@@ -137,6 +137,7 @@ public class DbAuditRequest extends DbDefault  {
 
         // One transaction for the batch, with statements compiled once and rebound per row.
         db.beginTransaction();
+        try {
         SQLiteStatement stmt1 = db.compileStatement(SQL1);
         SQLiteStatement stmt2 = db.compileStatement(SQL2);
 
@@ -181,7 +182,9 @@ public class DbAuditRequest extends DbDefault  {
 
         // Marks the batch successful only after every row was written.
         db.setTransactionSuccessful();
-        db.endTransaction();
+        } finally {
+            db.endTransaction();
+        }
         return cnt;
 
     }
