@@ -126,6 +126,7 @@ public class DbAuditType extends DbDefault {
         // All rows are written inside one transaction for speed. The yield inside the loop may
         // commit earlier rows before later ones, so a batch is not all-or-nothing.
         db.beginTransaction();
+        try {
 
         // Despite its name, this statement deletes nothing. It moves an existing row with the same
         // uuid onto the incoming id, so the following INSERT OR REPLACE overwrites that row
@@ -194,8 +195,10 @@ public class DbAuditType extends DbDefault {
                 cnt++;
             }
         }
-        db.setTransactionSuccessful();
-        db.endTransaction();
+            db.setTransactionSuccessful();
+        } finally {
+            db.endTransaction();
+        }
 
         return cnt;
     }
