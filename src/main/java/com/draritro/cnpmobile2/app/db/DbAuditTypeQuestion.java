@@ -116,6 +116,7 @@ public class DbAuditTypeQuestion extends DbDefault {
         // The yield inside the loop can commit part of the batch early, so a failure mid-way
         // leaves the earlier rows stored.
         db.beginTransaction();
+        try {
 
         // Moves any existing row with this uuid onto the incoming id, so the INSERT OR REPLACE
         // below replaces it rather than adding a second row for the same uuid.
@@ -178,7 +179,9 @@ public class DbAuditTypeQuestion extends DbDefault {
             }
         }
         db.setTransactionSuccessful();
-        db.endTransaction();
+        } finally {
+            db.endTransaction();
+        }
 
         return cnt;
     }
