@@ -119,6 +119,7 @@ public class DbB1300 extends DbDefault {
         int cnt = 0;
 
         db.beginTransaction();
+        try {
 
         // Upserts on NODEID only. Unlike the audit tables, nothing reconciles rows by uuid, so the
         // same uuid arriving under a new id gives two rows.
@@ -141,8 +142,10 @@ public class DbB1300 extends DbDefault {
         // it is unboxed.
         for (ContentValues values : valuesCollection) {
             if (values != null) {
-                // the changed column is left unbound
+                // an entry without a changed flag, as the server sends them, is stored unchanged (0)
                 stmt.bindLong(1, values.getAsLong(PRI_ID));
+                Integer changed = values.getAsInteger(COLUMN_CHANGED);
+                stmt.bindLong(4, changed != null ? changed : 0);
                 stmt.bindString(2, values.getAsString(COLUMN_UUID));
                 stmt.bindLong(3, values.getAsInteger(COLUMN_ACTIVE));
                 stmt.bindLong(5, values.getAsLong(COLUMN_LAST_CHANGED));
@@ -162,7 +165,9 @@ public class DbB1300 extends DbDefault {
             }
         }
         db.setTransactionSuccessful();
-        db.endTransaction();
+        } finally {
+            db.endTransaction();
+        }
 
         return cnt;
     }
