@@ -60,9 +60,9 @@ public class DbCheckTreeContract extends DbDefault {
                 + COLUMN_WORKPLACE_UUID + " TEXT, "
                 + COLUMN_PAYLOAD + " TEXT ) ");
 
-        db.execSQL("CREATE INDEX checkTreeSetup_uuid on auditSetup(uuid)");
-        db.execSQL("CREATE INDEX checkTreeSetup_instance on auditSetup(instance)");
-        db.execSQL("CREATE INDEX checkTreeSetup_type on auditSetup(workplaceUuid)");
+        db.execSQL("CREATE INDEX checkTreeSetup_uuid on " + TABLE_NAME + "(uuid)");
+        db.execSQL("CREATE INDEX checkTreeSetup_instance on " + TABLE_NAME + "(instance)");
+        db.execSQL("CREATE INDEX checkTreeSetup_type on " + TABLE_NAME + "(workplaceUuid)");
 
     }
 
@@ -110,6 +110,7 @@ public class DbCheckTreeContract extends DbDefault {
 
         // The yield inside the loop means the batch may be committed in pieces.
         db.beginTransaction();
+        try {
 
         // Moves an existing row with the same uuid onto the incoming id, so the INSERT OR REPLACE
         // below replaces it instead of adding a duplicate uuid.
@@ -131,6 +132,7 @@ public class DbCheckTreeContract extends DbDefault {
                 + "   ?, ?, ?);";
 
         SQLiteStatement stmt = db.compileStatement(sql);
+        try {
         for (ContentValues values : valuesCollection) {
             // Every bound key must be present in the entry. A missing numeric value throws
             // NullPointerException when it is unboxed.
@@ -153,7 +155,7 @@ public class DbCheckTreeContract extends DbDefault {
                 stmt.bindLong(4, (values.getAsBoolean(COLUMN_CHANGED)) ? 1 : 0);
                 stmt.bindLong(5, values.getAsLong(COLUMN_LAST_CHANGED));
                 stmt.bindString(6, values.getAsString(COLUMN_INSTANCE));
-                stmt.bindLong(7, values.getAsInteger(COLUMN_WORKPLACE_UUID));
+                stmt.bindString(7, values.getAsString(COLUMN_WORKPLACE_UUID));
                 stmt.bindString(8, values.getAsString(COLUMN_PAYLOAD));
 
                 stmt.executeInsert();
@@ -166,7 +168,13 @@ public class DbCheckTreeContract extends DbDefault {
             }
         }
         db.setTransactionSuccessful();
-        db.endTransaction();
+        } finally {
+            stmt.close();
+            deleteStmt.close();
+        }
+        } finally {
+            db.endTransaction();
+        }
 
         return cnt;
     }
