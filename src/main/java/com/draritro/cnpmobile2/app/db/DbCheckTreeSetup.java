@@ -118,6 +118,7 @@ public class DbCheckTreeSetup extends DbDefault {
                 + ") values (?, ?, ?, ?, ?,    ?, ?, ?, ?, ?, ?, ?);";
 
         db.beginTransaction();
+        try {
         SQLiteStatement statementForFindUuid     = db.compileStatement(sqlForFindUuidId);
         SQLiteStatement stmtInsertOrUpdate       = db.compileStatement(sqlInsertOrUpdate);
 
@@ -156,7 +157,9 @@ public class DbCheckTreeSetup extends DbDefault {
             }
         }
         db.setTransactionSuccessful();
-        db.endTransaction();
+        } finally {
+            db.endTransaction();
+        }
         return cnt;
     }
 }
