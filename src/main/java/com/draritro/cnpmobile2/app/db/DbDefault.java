@@ -124,7 +124,7 @@ public abstract class DbDefault
         // move the cursor's pointer to position zero.
         cursor.moveToFirst();
 
-        if (cursor != null)
+        if (cursor != null && cursor.getCount() > 0)
         {
             CnpLogger.i(LOG_TAG, getTableName()+" got Row with PRI "+getPriId()+" = id " + cursor.getString(1));
             cursor.moveToFirst();
