@@ -141,8 +141,11 @@ public class DbFacility extends DbDefault {
                 " ?, ?, ?, ?, ?);";
 
         db.beginTransaction();
-        SQLiteStatement statementForFindUuid     = db.compileStatement(sqlForFindUuidId);
-        SQLiteStatement stmtInsertOrUpdate       = db.compileStatement(sqlInsertOrUpdate);
+        SQLiteStatement statementForFindUuid     = null;
+        SQLiteStatement stmtInsertOrUpdate       = null;
+        try {
+        statementForFindUuid     = db.compileStatement(sqlForFindUuidId);
+        stmtInsertOrUpdate       = db.compileStatement(sqlInsertOrUpdate);
 
         for (ContentValues cv : values) {
             // The payload is read twice here. A row is written only if the payload is present and
@@ -185,7 +188,15 @@ public class DbFacility extends DbDefault {
             }
         }
         db.setTransactionSuccessful();
-        db.endTransaction();
+        } finally {
+            if (statementForFindUuid != null) {
+                statementForFindUuid.close();
+            }
+            if (stmtInsertOrUpdate != null) {
+                stmtInsertOrUpdate.close();
+            }
+            db.endTransaction();
+        }
         return cnt;
     }
 
