@@ -137,6 +137,7 @@ public class DbFacilityType extends DbDefault {
         String updateUserSql = "insert or replace into " + TABLE_NAME + " (" + PRI_ID + "," + COLUMN_UUID + "," + COLUMN_ACTIVE + "," + COLUMN_CHANGED +"," + COLUMN_LAST_CHANGED + "," + COLUMN_RENDER_NAME + "," + COLUMN_RENDER_PRE_FILTER + "," + COLUMN_RENDER_NAME_ORDER + "," + COLUMN_PAYLOAD + ") values (?, ?, ?, ?, ?, ?, ?, ?, ?);";
 
         db.beginTransaction();
+        try {
 
         SQLiteStatement updateUserStmt = db.compileStatement(updateUserSql);
         for (ContentValues c : cc) {
@@ -165,7 +166,9 @@ public class DbFacilityType extends DbDefault {
         // Marked successful only after the loop completes; an exception above skips this, and the
         // batch is rolled back when the transaction ends.
         db.setTransactionSuccessful();
-        db.endTransaction();
+        } finally {
+            db.endTransaction();
+        }
 
         return cnt;
     }
