@@ -154,6 +154,7 @@ public class DbFurniture extends DbDefault {
         String insertUserSql = "insert or replace into " + TABLE_NAME + " (" + PRI_ID + "," + COLUMN_UUID + "," + COLUMN_ACTIVE + "," + COLUMN_CHANGED + ","+COLUMN_LAST_CHANGED + "," + COLUMN_STATUS + "," + COLUMN_CONDITION + "," + COLUMN_MOTID + "," + COLUMN_BARCODE + "," + COLUMN_NAME + "," + COLUMN_WORKPLACE_PATH + "," + COLUMN_WORKPLACE_UUID + "," + COLUMN_PID + "," + COLUMN_PAYLOAD + ") values (?, ?, ?, ?, ?,  ?, ?, ?, ?, ?,  ?, ?, ?, ?);";
 
         db.beginTransaction();
+        try {
 
         SQLiteStatement updateUserStmt = db.compileStatement(updateUserSql);
         SQLiteStatement insertUserStmt = db.compileStatement(insertUserSql);
@@ -200,7 +201,9 @@ public class DbFurniture extends DbDefault {
         // Marked successful only after the loop completes; an exception above skips this, and the
         // batch is rolled back when the transaction ends.
         db.setTransactionSuccessful();
-        db.endTransaction();
+        } finally {
+            db.endTransaction();
+        }
 
         return cnt;
     }
