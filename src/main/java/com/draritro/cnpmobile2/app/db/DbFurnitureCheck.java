@@ -134,6 +134,7 @@ public class DbFurnitureCheck extends DbDefault {
         String updateUserSql = "insert or replace into " + TABLE_NAME + " (" + PRI_ID + "," + COLUMN_UUID + "," + COLUMN_ACTIVE + "," + COLUMN_CHANGED +"," + COLUMN_LAST_CHANGED + "," + COLUMN_FURN_UUID + "," + COLUMN_WP_UUID + "," + COLUMN_CHECK_UUID + "," + COLUMN_PAYLOAD + ") values (?, ?, ?, ?, ?,  ?, ?, ?, ?);";
 
         db.beginTransaction();
+        try {
 
         SQLiteStatement updateUserStmt = db.compileStatement(updateUserSql);
         for (ContentValues c : cc) {
@@ -162,7 +163,9 @@ public class DbFurnitureCheck extends DbDefault {
         // Marked successful only after the loop completes; an exception above skips this, and the
         // batch is rolled back when the transaction ends.
         db.setTransactionSuccessful();
+        } finally {
         db.endTransaction();
+        }
 
         return cnt;
     }
