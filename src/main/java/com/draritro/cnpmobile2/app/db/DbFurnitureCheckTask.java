@@ -125,6 +125,7 @@ public class DbFurnitureCheckTask extends DbDefault {
         String updateUserSql = "insert or replace into " + TABLE_NAME + " (" + PRI_ID + "," + COLUMN_UUID + "," + COLUMN_ACTIVE + "," + COLUMN_CHANGED + "," + COLUMN_LAST_CHANGED + "," + COLUMN_PAYLOAD + ") values (?, ?, ?, ?, ?,  ?);";
 
         db.beginTransaction();
+        try {
 
         SQLiteStatement updateUserStmt = db.compileStatement(updateUserSql);
         for (ContentValues c : cc) {
@@ -150,7 +151,9 @@ public class DbFurnitureCheckTask extends DbDefault {
         // Marked successful only after the loop completes; an exception above skips this, and the
         // batch is rolled back when the transaction ends.
         db.setTransactionSuccessful();
-        db.endTransaction();
+        } finally {
+            db.endTransaction();
+        }
 
         return cnt;
     }
@@ -204,6 +207,7 @@ public class DbFurnitureCheckTask extends DbDefault {
         Cursor c = db.rawQuery(getQuery, null);
         HashMap<Integer, FurnitureType> returnData = new HashMap<Integer, FurnitureType>();
         if (c.getCount() < 1) {
+            c.close();
             return returnData;
         }
 
