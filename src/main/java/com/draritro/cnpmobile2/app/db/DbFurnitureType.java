@@ -79,6 +79,7 @@ public class DbFurnitureType extends DbDefault {
 				+ " ("+PRI_ID+",uuid,active,changed,lastChange,furnGroup,nameOrder,payload) values (?, ?, ?, ?, ?, ?, ?, ?);";
 		// The whole batch runs in one transaction, so no row from it is visible until the end.
 		db.beginTransaction();
+		try {
 		final SQLiteStatement stmt = db.compileStatement(sql);
 		for (final ContentValues cv : values) {
 			if (cv != null) {
@@ -100,7 +101,9 @@ public class DbFurnitureType extends DbDefault {
 			}
 		}
 		db.setTransactionSuccessful();
-		db.endTransaction();
+		} finally {
+			db.endTransaction();
+		}
 		return cnt;
 	}
 
