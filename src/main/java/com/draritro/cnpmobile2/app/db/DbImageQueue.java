@@ -50,6 +50,7 @@ public class DbImageQueue extends DbDefault {
 				+ TABLE_NAME
 				+ " (cnpPath,picId,path,important,changed,deleted) VALUES (?, ?, ?, ?, ?,  ?);";
 		db.beginTransaction();
+		try {
 		final SQLiteStatement stmt = db.compileStatement(sql);
 		for (final ContentValues cv : values) {
 			if (cv != null) {
@@ -69,7 +70,9 @@ public class DbImageQueue extends DbDefault {
 			}
 		}
 		db.setTransactionSuccessful();
-		db.endTransaction();
+		} finally {
+			db.endTransaction();
+		}
 		return cnt;
 	}
 
