@@ -89,6 +89,7 @@ public class DbLabel extends DbDefault {
 				+ " ("+PRI_ID+",uuid,active,changed,lastChange,barcode,status,name,workplace_path,workplace_uuid,payload) values (?, ?, ?, ?, ?,  ?, ?, ?, ?, ?, ?);";
 
 		db.beginTransaction();
+		try {
 		final SQLiteStatement updateStmt = db.compileStatement(updateSql);
 		final SQLiteStatement insertStmt = db.compileStatement(insertSql);
 
@@ -120,7 +121,9 @@ public class DbLabel extends DbDefault {
 			}
 		}
 		db.setTransactionSuccessful();
-		db.endTransaction();
+		} finally {
+			db.endTransaction();
+		}
 		return cnt;
 	}
 
