@@ -71,7 +71,9 @@ public class DbLanguage extends DbDefault {
 				+ " ("+PRI_ID+",key_, module, lang, fallback)VALUES (?, ?, ?, ?, ?);";
 		// Runs in one transaction so a batch is stored whole.
 		db.beginTransaction();
-		final SQLiteStatement stmt = db.compileStatement(sql);
+		SQLiteStatement stmt = null;
+		try {
+		stmt = db.compileStatement(sql);
 		for (final ContentValues cv : values) {
 			if (cv != null && !cv.getAsString(COLUMN_KEY).equals("")) {
 				stmt.bindString(1, cv.getAsString(PRI_ID));
@@ -86,7 +88,12 @@ public class DbLanguage extends DbDefault {
 			}
 		}
 		db.setTransactionSuccessful();
-		db.endTransaction();
+		} finally {
+			if (stmt != null) {
+				stmt.close();
+			}
+			db.endTransaction();
+		}
 		return cnt;
 	}
 
