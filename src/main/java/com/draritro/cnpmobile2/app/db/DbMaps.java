@@ -63,20 +63,27 @@ public class DbMaps extends DbDefault {
 				+ "values (?, ?, ?);";
 		// One transaction for the whole batch; rows only show once it ends.
 		db.beginTransaction();
-		final SQLiteStatement stmt = db.compileStatement(sql);
-		for (final ContentValues cv : values) {
-			if (cv != null) {
-				stmt.bindLong(1, cv.getAsLong(PRI_ID));
-				stmt.bindString(2, cv.getAsString(COLUMN_LEVEL));
-				stmt.bindString(3, cv.getAsString(COLUMN_PAYLOAD));
-				stmt.executeInsert();
-				stmt.clearBindings();
-				db.yieldIfContendedSafely();
-				cnt++;
+		try {
+			final SQLiteStatement stmt = db.compileStatement(sql);
+			try {
+				for (final ContentValues cv : values) {
+					if (cv != null) {
+						stmt.bindLong(1, cv.getAsLong(PRI_ID));
+						stmt.bindString(2, cv.getAsString(COLUMN_LEVEL));
+						stmt.bindString(3, cv.getAsString(COLUMN_PAYLOAD));
+						stmt.executeInsert();
+						stmt.clearBindings();
+						db.yieldIfContendedSafely();
+						cnt++;
+					}
+				}
+				db.setTransactionSuccessful();
+			} finally {
+				stmt.close();
 			}
+		} finally {
+			db.endTransaction();
 		}
-		db.setTransactionSuccessful();
-		db.endTransaction();
 		return cnt;
 	}
 
