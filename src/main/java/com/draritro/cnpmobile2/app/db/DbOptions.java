@@ -66,22 +66,26 @@ public class DbOptions extends DbDefault {
 				+ TABLE_NAME
 				+ " ("+PRI_ID+",key_, module, value)VALUES (?, ?, ?, ?);";
 		// One transaction for the whole batch, so a partial write is not left behind.
-		db.beginTransaction();
 		final SQLiteStatement stmt = db.compileStatement(sql);
-		for (final ContentValues cv : values) {
-			if (cv != null && !cv.getAsString(COLUMN_KEY).equals("")) {
-				stmt.bindString(1, cv.getAsString(PRI_ID));
-				stmt.bindString(2, cv.getAsString(COLUMN_KEY));
-				stmt.bindString(3, cv.getAsString(COLUMN_MODULE));
-				stmt.bindString(4, cv.getAsString(COLUMN_VALUE));
-				stmt.executeInsert();
-				stmt.clearBindings();
-				db.yieldIfContendedSafely();
-				cnt++;
+		db.beginTransaction();
+		try {
+			for (final ContentValues cv : values) {
+				if (cv != null && !cv.getAsString(COLUMN_KEY).equals("")) {
+					stmt.bindString(1, cv.getAsString(PRI_ID));
+					stmt.bindString(2, cv.getAsString(COLUMN_KEY));
+					stmt.bindString(3, cv.getAsString(COLUMN_MODULE));
+					stmt.bindString(4, cv.getAsString(COLUMN_VALUE));
+					stmt.executeInsert();
+					stmt.clearBindings();
+					db.yieldIfContendedSafely();
+					cnt++;
+				}
 			}
+			db.setTransactionSuccessful();
+		} finally {
+			db.endTransaction();
+			stmt.close();
 		}
-		db.setTransactionSuccessful();
-		db.endTransaction();
 		return cnt;
 	}
 
