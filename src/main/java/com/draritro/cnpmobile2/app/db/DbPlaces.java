@@ -121,6 +121,7 @@ public class DbPlaces extends DbDefault {
 				");";
 
 		db.beginTransaction();
+		try {
 		final SQLiteStatement stmt1 = db.compileStatement(sql1);
 		final SQLiteStatement stmt2 = db.compileStatement(sql2);
 		
@@ -158,9 +159,11 @@ public class DbPlaces extends DbDefault {
 			}
 		}
 		db.setTransactionSuccessful();
-		// If any bind throws, setTransactionSuccessful is never reached. The transaction also
-		// stays open because nothing ends it on that path.
+		} finally {
+		// If any bind throws, setTransactionSuccessful is never reached, so the transaction
+		// is rolled back when it ends here.
 		db.endTransaction();
+		}
 		return cnt;
 	}
 }
