@@ -106,6 +106,7 @@ public class DbSensor extends DbDefault {
 				");";
 
 		db.beginTransaction();
+		try {
 		final SQLiteStatement stmt1 = db.compileStatement(sql1);
 		
 		for (final ContentValues cv : values) {
@@ -131,7 +132,9 @@ public class DbSensor extends DbDefault {
 			}
 		}
 		db.setTransactionSuccessful();
-		db.endTransaction();
+		} finally {
+			db.endTransaction();
+		}
 		return cnt;
 	}
 
