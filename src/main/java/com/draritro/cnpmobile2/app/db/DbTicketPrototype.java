@@ -97,6 +97,7 @@ public class DbTicketPrototype extends DbDefault {
 				");";
 
 		db.beginTransaction();
+		try {
 		final SQLiteStatement stmt1 = db.compileStatement(sql1);
 		final SQLiteStatement stmt2 = db.compileStatement(sql2);
 		
@@ -126,7 +127,9 @@ public class DbTicketPrototype extends DbDefault {
 			}
 		}
 		db.setTransactionSuccessful();
-		db.endTransaction();
+		} finally {
+			db.endTransaction();
+		}
 		return cnt;
 	}
 
