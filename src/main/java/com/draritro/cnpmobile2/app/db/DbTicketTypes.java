@@ -92,6 +92,7 @@ public class DbTicketTypes extends DbDefault {
 				");";
 
 		db.beginTransaction();
+		try {
 		final SQLiteStatement stmt2 = db.compileStatement(sql2);
 		
 		for (final ContentValues cv : values) {
@@ -114,7 +115,9 @@ public class DbTicketTypes extends DbDefault {
 			}
 		}
 		db.setTransactionSuccessful();
-		db.endTransaction();
+		} finally {
+			db.endTransaction();
+		}
 		return cnt;
 	}
 }
