@@ -149,6 +149,7 @@ public class DbTickets extends DbDefault {
       DbTickets.COLUMN_PAYLOAD+
       ")values (?, ?, ?, ?, ?,   ?, ?, ?, ?, ?,   ?, ?, ?, ?, ?,    ?, ?);";
     db.beginTransaction();
+    try {
     SQLiteStatement stmt1 = db.compileStatement(upStr);
     SQLiteStatement stmt2 = db.compileStatement(insStr);
     for (ContentValues cv : values) {
@@ -191,10 +192,12 @@ public class DbTickets extends DbDefault {
       db.yieldIfContendedSafely();
       cnt++;
     }
-    // Only reached when every row succeeded; an exception skips both calls and leaves the
-    // transaction open.
+    // Only reached when every row succeeded; an exception skips this call and the transaction
+    // is ended without being marked successful.
     db.setTransactionSuccessful();
-    db.endTransaction();
+    } finally {
+      db.endTransaction();
+    }
     return cnt;
   }
 
