@@ -110,6 +110,7 @@ public class DbTimeRecording extends DbDefault {
       DbTimeRecording.COLUMN_PAYLOAD+
       ")values (?, ?, ?, ?, ?, ?, ?, ?, ?, ?);";
     db.beginTransaction();
+    try {
     SQLiteStatement stmt1 = db.compileStatement(upStr);
     SQLiteStatement stmt = db.compileStatement(insStr);
     for (ContentValues cv : values) {
@@ -141,7 +142,9 @@ public class DbTimeRecording extends DbDefault {
       cnt++;
     }
     db.setTransactionSuccessful();
-    db.endTransaction();
+    } finally {
+      db.endTransaction();
+    }
     return cnt;
   }
 
