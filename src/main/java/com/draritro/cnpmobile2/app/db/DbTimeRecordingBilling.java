@@ -86,6 +86,7 @@ public class DbTimeRecordingBilling extends DbDefault {
       DbTimeRecordingBilling.COLUMN_PAYLOAD+
       ")values (?, ?, ?, ?, ?, ?);";
     db.beginTransaction();
+    try {
     SQLiteStatement stmt = db.compileStatement(insStr);
     for (ContentValues cv : values) {
       if(cv==null){
@@ -105,7 +106,9 @@ public class DbTimeRecordingBilling extends DbDefault {
       cnt++;
     }
     db.setTransactionSuccessful();
+    } finally {
     db.endTransaction();
+    }
     return cnt;
   }
 
