@@ -115,6 +115,7 @@ public class DbWalkabout extends DbDefault {
       DbWalkabout.COLUMN_PAYLOAD+
       ") values (?, ?, ?, ?, ?,    ?, ?, ?, ?, ?,    ?);";
     db.beginTransaction();
+    try {
     SQLiteStatement stmt1 = db.compileStatement(upStr);
     SQLiteStatement stmt2 = db.compileStatement(insStr);
     for (ContentValues cv : values) {
@@ -148,7 +149,9 @@ public class DbWalkabout extends DbDefault {
       cnt++;
     }
     db.setTransactionSuccessful();
+    } finally {
     db.endTransaction();
+    }
     return cnt;
   }
 }
