@@ -96,6 +96,7 @@ public class DbWalkaboutAnswer extends DbDefault {
                 + "   ?, ?);";
 
         db.beginTransaction();
+        try {
         SQLiteStatement stmt1 = db.compileStatement(sql1);
         SQLiteStatement stmt2 = db.compileStatement(sql2);
 
@@ -127,7 +128,9 @@ public class DbWalkaboutAnswer extends DbDefault {
         // Only reached when every entry bound and executed; an exception skips this and the
         // transaction is not marked successful.
         db.setTransactionSuccessful();
-        db.endTransaction();
+        } finally {
+            db.endTransaction();
+        }
 
         return cnt;
     }
