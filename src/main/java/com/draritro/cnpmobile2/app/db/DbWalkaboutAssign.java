@@ -96,6 +96,7 @@ public class DbWalkaboutAssign extends DbDefault {
                 + "   ?, ?, ?, ?);";
 
         db.beginTransaction();
+        try {
         SQLiteStatement stmt1 = db.compileStatement(sql1);
         SQLiteStatement stmt2 = db.compileStatement(sql2);
 
@@ -126,7 +127,9 @@ public class DbWalkaboutAssign extends DbDefault {
         }
         // Skipped when a bind or execute throws, so the transaction is not marked successful.
         db.setTransactionSuccessful();
+        } finally {
         db.endTransaction();
+        }
 
         return cnt;
     }
