@@ -113,6 +113,7 @@ public class DbWalkaboutCheck extends DbDefault {
                 + "?, ?, ?);";
 
         db.beginTransaction();
+        try {
         SQLiteStatement stmt1 = db.compileStatement(sql1);
         SQLiteStatement stmt2 = db.compileStatement(sql2);
 
@@ -148,7 +149,9 @@ public class DbWalkaboutCheck extends DbDefault {
         }
         // An exception before this line skips it, and the transaction is not marked successful.
         db.setTransactionSuccessful();
-        db.endTransaction();
+        } finally {
+            db.endTransaction();
+        }
 
         return cnt;
     }
