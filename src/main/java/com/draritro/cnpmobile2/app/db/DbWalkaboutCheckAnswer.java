@@ -92,6 +92,7 @@ public class DbWalkaboutCheckAnswer extends DbDefault {
                 + "   ?, ?);";
 
         db.beginTransaction();
+        try {
         SQLiteStatement stmt1 = db.compileStatement(sql1);
         SQLiteStatement stmt2 = db.compileStatement(sql2);
 
@@ -119,7 +120,9 @@ public class DbWalkaboutCheckAnswer extends DbDefault {
         }
         // Skipped when any entry throws, so the transaction is not marked successful.
         db.setTransactionSuccessful();
-        db.endTransaction();
+        } finally {
+            db.endTransaction();
+        }
 
         return cnt;
     }
