@@ -89,6 +89,7 @@ public class DbWalkaboutCheckType extends DbDefault {
                 + "   ?, ?, ?);";
 
         db.beginTransaction();
+        try {
         SQLiteStatement stmt1 = db.compileStatement(sql1);
         SQLiteStatement stmt2 = db.compileStatement(sql2);
 
@@ -119,7 +120,9 @@ public class DbWalkaboutCheckType extends DbDefault {
         // Reached only when every entry succeeded; an exception skips it and the transaction is
         // not marked successful.
         db.setTransactionSuccessful();
-        db.endTransaction();
+        } finally {
+            db.endTransaction();
+        }
 
         return cnt;
     }
