@@ -129,6 +129,7 @@ public class DbWalkaboutType extends DbDefault {
         int cnt = 0;
 
         db.beginTransaction();
+        try {
         SQLiteStatement ps_u = db.compileStatement(sqlCheckUpdate);
         SQLiteStatement ps_i = db.compileStatement(sqlInsertOrReplace);
 
@@ -166,9 +167,11 @@ public class DbWalkaboutType extends DbDefault {
                 cnt++;
             }
         }
-        // Reached only without an exception; otherwise endTransaction is skipped too.
+        // Reached only without an exception; otherwise the transaction is rolled back.
         db.setTransactionSuccessful();
-        db.endTransaction();
+        } finally {
+            db.endTransaction();
+        }
 
         return cnt;
     }
