@@ -123,6 +123,7 @@ public class DbWalkaboutTypeAssign extends DbDefault {
         // All rows commit together; an exception before setTransactionSuccessful leaves nothing
         // written.
         db.beginTransaction();
+        try {
         SQLiteStatement ps_u = db.compileStatement(sqlCheckUpdate);
         SQLiteStatement ps_i = db.compileStatement(sqlInsertOrReplace);
 
@@ -159,7 +160,9 @@ public class DbWalkaboutTypeAssign extends DbDefault {
             }
         }
         db.setTransactionSuccessful();
-        db.endTransaction();
+        } finally {
+            db.endTransaction();
+        }
 
         return cnt;
     }
