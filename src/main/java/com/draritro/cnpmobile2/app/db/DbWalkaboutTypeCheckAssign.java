@@ -129,6 +129,7 @@ public class DbWalkaboutTypeCheckAssign extends DbDefault {
         // All rows commit together; an exception before setTransactionSuccessful leaves nothing
         // written.
         db.beginTransaction();
+        try {
         SQLiteStatement ps_u = db.compileStatement(sqlCheckUpdate);
         SQLiteStatement ps_i = db.compileStatement(sqlInsertOrReplace);
 
@@ -167,7 +168,9 @@ public class DbWalkaboutTypeCheckAssign extends DbDefault {
             }
         }
         db.setTransactionSuccessful();
-        db.endTransaction();
+        } finally {
+            db.endTransaction();
+        }
 
         return cnt;
     }
