@@ -116,6 +116,7 @@ public class DbWalkaboutTypeQuestion extends DbDefault {
         int cnt = 0;
 
         db.beginTransaction();
+        try {
         SQLiteStatement ps_u = db.compileStatement(sqlCheckUpdate);
         SQLiteStatement ps_i = db.compileStatement(sqlInsertOrReplace);
 
@@ -154,7 +155,9 @@ public class DbWalkaboutTypeQuestion extends DbDefault {
             }
         }
         db.setTransactionSuccessful();
-        db.endTransaction();
+        } finally {
+            db.endTransaction();
+        }
 
         return cnt;
     }
