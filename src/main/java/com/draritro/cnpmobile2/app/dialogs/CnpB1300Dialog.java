@@ -96,9 +96,14 @@ public class CnpB1300Dialog extends CnpDialog {
                 .setPositiveButton(getActivity().getString(R.string.next), new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
                         // Pressing Next without touching the list takes the first entry, matching
-                        // the preselected index 0; with an empty list idList.get(0) throws.
-                        if(_selectedContract == -1)
+                        // the preselected index 0; with an empty list the dialog is cancelled.
+                        if(_selectedContract == -1) {
+                            if(idList.isEmpty()) {
+                                _onFinishedListener.onCancel();
+                                return;
+                            }
                             _selectedContract = idList.get(0);
+                        }
                         CnpLogger.i(LOG_TAG, "contract positive button, id: " + id + "  selectedContract " + _selectedContract);
                         _onFinishedListener.onFinished(null, _selectedContract, _type);
                     }
@@ -148,8 +153,14 @@ public class CnpB1300Dialog extends CnpDialog {
                     public void onClick(DialogInterface dialog, int id) {
                         CnpLogger.i(LOG_TAG, "folder positive button, id: " + id);
                         // Same default-to-first rule as the contract step; an empty folder list
-                        // throws.
-                        if(_selectedFolder == -1) _selectedFolder = idList.get(0);
+                        // cancels.
+                        if(_selectedFolder == -1) {
+                            if(idList.isEmpty()) {
+                                _onFinishedListener.onCancel();
+                                return;
+                            }
+                            _selectedFolder = idList.get(0);
+                        }
                         // getTreeElemById searches only _tree, so the folder must be in the list
                         // loaded for this contract.
                         _onFinishedListener.onFinished(getTreeElemById(_selectedFolder).uuid, _selectedFolder, _type);
@@ -195,7 +206,13 @@ public class CnpB1300Dialog extends CnpDialog {
                     public void onClick(DialogInterface dialog, int id) {
                         CnpLogger.i(LOG_TAG, "checkpoint positive button, id: " + id);
                         // Defaults to the first checkpoint, as the other steps do.
-                        if(_selectedCheckpoint == -1) _selectedCheckpoint = idList.get(0);
+                        if(_selectedCheckpoint == -1) {
+                            if(idList.isEmpty()) {
+                                _onFinishedListener.onCancel();
+                                return;
+                            }
+                            _selectedCheckpoint = idList.get(0);
+                        }
                         B1300Tree checkpoint = getTreeElemById(_selectedCheckpoint);
                         CnpLogger.i(LOG_TAG, "Selected UUID: " + checkpoint.uuid);
                         _onFinishedListener.onFinished(checkpoint.uuid, _selectedCheckpoint, _type);
