@@ -70,8 +70,7 @@ public class CnpDimensionsDialog extends CnpDialog
                 _length.setText("");
         }
 
-        // Width is filled from _values only when _values.length is positive. A preset width with a
-        // zero length starts out empty.
+        // Width is filled from _values only when _values.width is positive.
         if(_fixedInput.width != 0)
         {
             _width.setEnabled(false);
@@ -79,14 +78,14 @@ public class CnpDimensionsDialog extends CnpDialog
         }
         else
         {
-            // _values.length is filled
-            if(_values.length > 0)
+            // _values.width is filled
+            if(_values.width > 0)
                 _width.setText(_values.width.toString());
             else
                 _width.setText("");
         }
 
-        // Same rule as width: the preset height is shown only when _values.length is positive.
+        // The preset height is shown only when _values.height is positive.
         if(_fixedInput.height != 0)
         {
             _height.setEnabled(false);
@@ -94,8 +93,8 @@ public class CnpDimensionsDialog extends CnpDialog
         }
         else
         {
-            // _values.length is filled
-            if(_values.length > 0)
+            // _values.height is filled
+            if(_values.height > 0)
                 _height.setText(_values.height.toString());
             else
                 _height.setText("");
