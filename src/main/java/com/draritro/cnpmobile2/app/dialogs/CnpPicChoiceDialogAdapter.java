@@ -15,7 +15,9 @@ import com.draritro.cnpmobile2.app.R;
 import com.draritro.cnpmobile2.app.contract.CnpImageHandler;
 import com.draritro.cnpmobile2.app.contract.obj.CnpImage;
 
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 /**
  * Supplies one cell per CnpImage, made of a thumbnail and a checkbox. Checkbox changes are
@@ -26,6 +28,7 @@ public class CnpPicChoiceDialogAdapter extends BaseAdapter {
     private Activity activity;          // Activity auf welchem die Bilder  angezeigtwerden
     private List<CnpImage> imageList;   // Liste der Bilder welches angezeigt werden sollen
     private CnpPicChoiceDialog parentDialog;
+    private final Set<Integer> selectedIds = new HashSet<Integer>(); // IDs der angehakten Bilder
 
 
     @Override
@@ -79,6 +82,7 @@ public class CnpPicChoiceDialogAdapter extends BaseAdapter {
 
     //Erstellen des Checkboxlisteners, welcher ein Tag mit der zugehörigen CnpImageId ausliest
     cb.setTag(cnpPicId);
+    cb.setChecked(selectedIds.contains(cnpPicId));
     // Hier wird der Listener der Checkbox definiert, damit ein Click auf diese in der Activity verarbeitet werden kann
     cb.setOnCheckedChangeListener(new CheckBox.OnCheckedChangeListener() {
         @Override
@@ -86,6 +90,7 @@ public class CnpPicChoiceDialogAdapter extends BaseAdapter {
 
             int cnpPicId = (int) buttonView.getTag();
             CnpLogger.e("DEBUG","CnpPicChoiceDialogAdapter Checked " + cnpPicId + " - " + isChecked);
+            if (isChecked) selectedIds.add(cnpPicId); else selectedIds.remove(cnpPicId);
             parentDialog.onImageSelected(cnpPicId , isChecked );
         }
 
