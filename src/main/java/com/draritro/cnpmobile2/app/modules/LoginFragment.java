@@ -1,5 +1,6 @@
 package com.draritro.cnpmobile2.app.modules;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -154,7 +155,11 @@ public class LoginFragment extends CnpFragment {
       @Override
       public void onClick(View v) {
         Intent barCodeIntent= new Intent("com.google.zxing.client.android.SCAN");
-        getActivity().startActivityForResult(barCodeIntent,0);
+        try {
+          getActivity().startActivityForResult(barCodeIntent,0);
+        } catch (ActivityNotFoundException e) {
+          CnpLogger.i(LOG_TAG, "no barcode scanner app found");
+        }
       }
     });
   }
@@ -245,42 +250,48 @@ public class LoginFragment extends CnpFragment {
                   new CnpSessionConnector.SuccessCallback() {
                     @Override
                     public void onSuccess(CnpSession session) {
-                      // Unlike the password login, getActivity() is used here before any null
-                      // check, so a detached fragment throws here.
-                      getActivity().runOnUiThread(new Runnable() {
-                        @Override
-                        public void run() {
-                          if (getActivity() != null) {
-                            ((CnpMainActivity)getActivity()).getCnpFragmentManager().openMainButtonsFragment();
-                            ((CnpMainActivity)getActivity()).syncNow();
+                      // As in the password login, a detached fragment has no activity and the
+                      // UI update is dropped.
+                      if (getActivity() != null) {
+                        getActivity().runOnUiThread(new Runnable() {
+                          @Override
+                          public void run() {
+                            if (getActivity() != null) {
+                              ((CnpMainActivity)getActivity()).getCnpFragmentManager().openMainButtonsFragment();
+                              ((CnpMainActivity)getActivity()).syncNow();
+                            }
                           }
-                        }
-                      });
+                        });
+                      }
                     }
 
                     @Override
                     public void onOffline(String message) {
-                      getActivity().runOnUiThread(new Runnable() {
-                        @Override
-                        public void run() {
-                          showError(Translator.translate(getActivity(), "login_error_no_connection"));
-                        }
-                      });
+                      if (getActivity() != null) {
+                        getActivity().runOnUiThread(new Runnable() {
+                          @Override
+                          public void run() {
+                            showError(Translator.translate(getActivity(), "login_error_no_connection"));
+                          }
+                        });
+                      }
                     }
 
                     @Override
                     public void onFail(final int errCode, final String errMessage) {
-                      getActivity().runOnUiThread(new Runnable() {
-                        @Override
-                        public void run() {
-                          // 901: not synchronized, 996: wrong user or password
-                          if (errCode == 901) {
-                            Snackbar.make(v,Translator.translate(getActivity(), "login_error_not_synchronized") + errMessage,Snackbar.LENGTH_LONG).show();
-                          } else if (errCode == 996) {
-                            showError("Wrong email / password!");
+                      if (getActivity() != null) {
+                        getActivity().runOnUiThread(new Runnable() {
+                          @Override
+                          public void run() {
+                            // 901: not synchronized, 996: wrong user or password
+                            if (errCode == 901) {
+                              Snackbar.make(v,Translator.translate(getActivity(), "login_error_not_synchronized") + errMessage,Snackbar.LENGTH_LONG).show();
+                            } else if (errCode == 996) {
+                              showError("Wrong email / password!");
+                            }
                           }
-                        }
-                      });
+                        });
+                      }
                     }
                   });
             }
