@@ -159,7 +159,7 @@ public class AuditForm extends CnpFragment {
             _header.update();
         }
         ((CnpMainActivity) getActivity()).getCnpFragmentManager().setToolbarTitle(_assignName);
-        FragmentManager fm = getActivity().getFragmentManager();
+        FragmentManager fm = getChildFragmentManager();
         FragmentTransaction ft = fm.beginTransaction();
 
         // Clears the container before adding a fresh questions fragment, so repeated update()
@@ -170,9 +170,9 @@ public class AuditForm extends CnpFragment {
         Bundle args = new Bundle();
         args.putString("parentUuid", _auditUuid.toString());
         fragment.setArguments(args);
-        // Uses the activity's fragment manager, not a child manager, so the fragment is added to
-        // the container by view id.
-        ft.add(R.id.audit_form_questions_container, fragment);
+        // Uses this fragment's child manager, so the questions fragment lives and ends with the
+        // form, and replaces any earlier one in the container by view id.
+        ft.replace(R.id.audit_form_questions_container, fragment);
         ft.commit();
     }
 
