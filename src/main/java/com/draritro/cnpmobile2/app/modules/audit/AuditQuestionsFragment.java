@@ -58,7 +58,9 @@ public class AuditQuestionsFragment extends Fragment {
         // update() clears the container through removeAllViews, and the child fragments' views are
         // only attached once the transaction runs. The removeAllViews call after it runs before
         // that point.
-        update();
+        if (getChildFragmentManager().findFragmentById(R.id.audit_block_questions) == null) {
+            update();
+        }
 
         _questionsContainer.removeAllViews();
 
