@@ -88,7 +88,6 @@ public class MultipleChoice extends Fragment implements IAuditModule {
                 int cnt = 1;
                 for (int index : selected) {
                     final String choiceValue = _choices.get(index);
-                    AuditAnswerHandler.setValueByUuid(getActivity(), _uuid, choiceValue);
                     value += cnt < selected.size() ? _choices.get(index) + "|" : choiceValue;
                     cnt++;
                 }
@@ -97,6 +96,7 @@ public class MultipleChoice extends Fragment implements IAuditModule {
                 // where an empty value leaves the label uncoloured.
                 _button.setText(value.equals("") ? "Nothing selected" : value);
 
+                AuditAnswerHandler.setValueByUuid(getActivity(), _uuid, value);
                 if (!value.equals("")) {
                     _label.setBackgroundResource(R.color.wpchecktree_status_green);
                 } else {
