@@ -272,8 +272,8 @@ public class B1300CheckpointForm extends CnpFragment
 				case R.id.form_b1300_stoerungen_new:
 					PlaceSelectionTree pst = ((CnpMainActivity)getActivity()).placeSelectionTree;
 					com.draritro.cnpmobile2.app.contract.obj.Ticket ticket = null;
-					// When no place is selected the ticket stays null and is still passed to
-					// setB1300uuid and saveNew.
+					// When no place is selected the ticket stays null and no ticket is
+					// created.
 					if (pst.selected != null) {
 						ticket = com.draritro.cnpmobile2.app.contract.obj.Ticket.getNew(
 							getActivity(),
@@ -289,6 +289,8 @@ public class B1300CheckpointForm extends CnpFragment
 							PlaceHandler.getUuidPath(getActivity(), pst.selected),
 							PlaceHandler.getReadablePath(getActivity(), pst.selected));
 					}
+					if (ticket == null)
+						break;
 					// Links the new ticket to this checkpoint so getTicketCursor lists it.
 					ticket = com.draritro.cnpmobile2.app.contract.obj.Ticket.setB1300uuid(ticket, _tempCheckpoint.uuid);
 					TicketHandler.saveNew(getActivity(), ticket);
