@@ -236,8 +236,8 @@ public class FacilityDynFieldAdapter extends RecyclerView.Adapter<FacilityDynFie
                             // equals the stored tag; since the tag is set only after setText, the
                             // initial setText reports nothing.
                             if (num.getTag(INITIAL_VALUE) != null) {
-                                if (!num.getTag(INITIAL_VALUE).equals(s)) {
-                                    num.setTag(INITIAL_VALUE, s);
+                                if (!num.getTag(INITIAL_VALUE).equals(s.toString())) {
+                                    num.setTag(INITIAL_VALUE, s.toString());
                                     form.setDynAnswer(position, s.toString());
                                 }
                             }
@@ -245,7 +245,7 @@ public class FacilityDynFieldAdapter extends RecyclerView.Adapter<FacilityDynFie
                     });
 
                     num.setText(initialValue);
-                    num.setTag(INITIAL_VALUE, initialValue);
+                    num.setTag(INITIAL_VALUE, initialValue == null ? "" : initialValue);
                     name.setVisibility(View.VISIBLE);
                     dynBlock.setVisibility(View.VISIBLE);
                     num.setVisibility(View.VISIBLE);
