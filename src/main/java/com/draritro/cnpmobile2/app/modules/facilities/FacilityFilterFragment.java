@@ -224,7 +224,7 @@ public class FacilityFilterFragment extends CnpFragment {
     }
 
     private void setTypeGroup(String typeGroup) {
-        if (_selectedGroup.equals(typeGroup)) {
+        if (!typeGroup.equals(PreferencesStore.getFacilityFilterTypeGroup(getActivity()))) {
             PreferencesStore.setFacilityFilterTypeGroup(getActivity(), typeGroup);
             CnpLogger.i(LOG_TAG, "typeGroupSelector " + typeGroup + " ");
             update();
