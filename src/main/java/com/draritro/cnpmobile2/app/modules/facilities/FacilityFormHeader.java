@@ -38,7 +38,7 @@ public class FacilityFormHeader extends CnpHeader {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         CnpLogger.i(LOG_TAG, "onCreateView");
         final Context contextThemeFacilityWrapper = new ContextThemeWrapper(getActivity(), R.style.FacilityHeaderTheme);
-        inflater.cloneInContext(contextThemeFacilityWrapper);
+        inflater = inflater.cloneInContext(contextThemeFacilityWrapper);
         // The binding is inflated against the container but not attached (false), because the
         // fragment returns the root and the framework attaches it.
         FormFacilitiesHeaderBinding binding = FormFacilitiesHeaderBinding.inflate(inflater, container, false);
@@ -65,7 +65,9 @@ public class FacilityFormHeader extends CnpHeader {
             public void afterTextChanged(Editable s) {
                 // update() calls setText on title and comments, which also fires these watchers,
                 // so refreshing from the form writes the same strings straight back into it.
-                form.setTitle(s.toString());
+                if (form != null) {
+                    form.setTitle(s.toString());
+                }
             }
         });
         comments.addTextChangedListener(new TextWatcher() {
@@ -81,7 +83,9 @@ public class FacilityFormHeader extends CnpHeader {
 
             @Override
             public void afterTextChanged(Editable s) {
-                form.setComments(s.toString());
+                if (form != null) {
+                    form.setComments(s.toString());
+                }
             }
         });
 
