@@ -25,6 +25,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.TreeMap;
 
 /**
  * An Adapter which is a part of FacilityForm.
@@ -72,7 +73,7 @@ public class FacilityGlobalDynFieldAdapter extends RecyclerView
      */
     private void updateDynFields() {
         // local helper structure
-        dynFields = new HashMap<>();
+        dynFields = new TreeMap<>();
         // An empty map gives getItemCount() 0, so nothing is shown. A slot appears only if its
         // dynName is non-empty, and dynName1..20 must be non-null for isEmpty().
         if (facilityType == null) return; // simply, when there is no facilityType, list is empty
@@ -125,9 +126,10 @@ public class FacilityGlobalDynFieldAdapter extends RecyclerView
      */
     @Override
     public void onBindViewHolder(ViewHolder viewHolder, int i) {
-        // List position i maps to slot i+1 and to initialValues[i]. For example, position 0 reads
-        // slot 1 and initialValues[0]. A missing slot gives null, which onBind ignores.
-        viewHolder.onBind(dynFields.get(i+1), initialValues[i]); // dynFields uses 1-based index
+        // List position i maps to the i-th filled slot in ascending order and to that slot's
+        // entry in initialValues. For example, with slots 1 and 3 filled, position 1 reads slot 3.
+        Integer slot = new ArrayList<>(dynFields.keySet()).get(i);
+        viewHolder.onBind(dynFields.get(slot), initialValues[slot - 1]); // dynFields uses 1-based index
     }
 
     /**
@@ -259,10 +261,10 @@ public class FacilityGlobalDynFieldAdapter extends RecyclerView
                         public void afterTextChanged(Editable s) {
                             // check the initial thing (see above) that prevents from calling this twice at start
                             if (num.getTag(INITIAL_VALUE) != null) {
-                                // The tag is compared with the Editable via equals. A write
+                                // The tag is compared with the Editable's text via equals. A write
                                 // happens only when that comparison reports a change.
-                                if (!num.getTag(INITIAL_VALUE).equals(s)) {  // avoid repeating
-                                    num.setTag(INITIAL_VALUE, s);
+                                if (!num.getTag(INITIAL_VALUE).equals(s.toString())) {  // avoid repeating
+                                    num.setTag(INITIAL_VALUE, s.toString());
                                     form.setDynAnswer(position, s.toString());
                                 }
                             }
@@ -271,7 +273,7 @@ public class FacilityGlobalDynFieldAdapter extends RecyclerView
                     num.setText(initialValue);
                     // The tag is set after setText, so the callback fired by setText still sees
                     // the previous tag. On the first bind that tag is null, so no write happens.
-                    num.setTag(INITIAL_VALUE, initialValue); // set initial value to avoid calling twice at start
+                    num.setTag(INITIAL_VALUE, initialValue == null ? "" : initialValue); // set initial value to avoid calling twice at start
                     num.setVisibility(View.VISIBLE);
                     text.setVisibility(View.GONE);
                     spinner.setVisibility(View.GONE);
