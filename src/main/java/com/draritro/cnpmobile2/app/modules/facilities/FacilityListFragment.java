@@ -115,14 +115,8 @@ public class FacilityListFragment extends CnpFragment {
 
 								final AuditTypeHandler.AuditTypeList ath = AuditTypeHandler.getAuditTypeList(getActivity(), f.uuid);
 
-								// With exactly 11 audit types the first one is only logged and no
-								// form is opened; any other count shows the chooser dialog.
-								if (ath.count() == 11) {
-									AuditType auditType = ath.get(0);
-
-									CnpLogger.d(LOG_TAG, "auditType selected: " + auditType);
-
-								} else {
+								// Every count of audit types shows the chooser dialog.
+								{
 									final CnpRadioDialog dialog = new CnpRadioDialog();
 									dialog.setItems(ath.getArrayList());
 									dialog.setTitle("Wähle das Audit");
