@@ -241,7 +241,9 @@ public class FacilityListRecyclerAdapter extends RecyclerView.Adapter<FacilityLi
 									activity.runOnUiThread(new Runnable() {
 										@Override
 										public void run() {
-											imageView.setImageBitmap(bitmap);
+											if (ViewHolder.this.facility == facility) {
+												imageView.setImageBitmap(bitmap);
+											}
 
 
 										}
