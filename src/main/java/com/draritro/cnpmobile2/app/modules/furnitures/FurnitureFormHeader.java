@@ -40,9 +40,8 @@ public class FurnitureFormHeader extends CnpHeader
         CnpLogger.i(LOG_TAG, "onCreateView");
 
         Context ctw = new ContextThemeWrapper(getActivity(), R.style.FurnitureHeaderTheme);
-        // The returned inflater is discarded, so inflation below still uses the original inflater
-        // and not the themed one.
-        inflater.cloneInContext(ctw);
+        // Inflation below uses the themed inflater.
+        inflater = inflater.cloneInContext(ctw);
 
         FormFurnitureHeaderBinding binding = FormFurnitureHeaderBinding.inflate(inflater, container, false);
         View                       view    = binding.getRoot();
@@ -66,9 +65,12 @@ public class FurnitureFormHeader extends CnpHeader
             @Override
             public void afterTextChanged(Editable editable)
             {
-                // Fires on every edit, including the setText calls in update(). It throws if no
-                // form has been set yet.
-                form.setTitle(editable.toString());
+                // Fires on every edit, including the setText calls in update(). Edits made before
+                // a form has been set are not stored.
+                if(form != null)
+                {
+                    form.setTitle(editable.toString());
+                }
             }
         });
 
