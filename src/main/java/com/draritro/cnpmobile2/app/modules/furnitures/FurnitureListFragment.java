@@ -162,9 +162,9 @@ public class FurnitureListFragment extends CnpFragment {
                                 AlertDialog.Builder builder;
                                 String[] list = {"Nicht gefunden","Besch\u00e4digt"};
                                 // This is a one-element array so the anonymous listener can write
-                                // to it. It starts at 0, so pressing save without picking an entry
-                                // applies the first choice.
-                                int[] _which = new int[1];
+                                // to it. It starts at -1, so pressing save without picking an entry
+                                // saves nothing.
+                                int[] _which = {-1};
                                 builder = new AlertDialog.Builder(getActivity());
                                 builder.setTitle("Gibt es ein Problem mit diesem M\u00f6bel?")
                                         .setSingleChoiceItems(list, -1, new DialogInterface.OnClickListener() {
