@@ -215,7 +215,9 @@ public class FurnitureListRecyclerAdapter
                         if (cnpImage != null  &&  cnpImage.deleted == 0) {
                             cnpImage.loadOrGetBitmap(activity, (bitmap) -> {
                                 adapter.bitmaps.put(furniture.uuid, bitmap);
-                                activity.runOnUiThread(() -> imageView.setImageBitmap(bitmap));
+                                activity.runOnUiThread(() -> {
+                                    if (ViewHolder.this.furniture == furniture) imageView.setImageBitmap(bitmap);
+                                });
                             });
                         }
                     });
