@@ -38,7 +38,7 @@ public class LabelFormHeader extends CnpHeader {
 
 
         Context contextThemeWrapper = new ContextThemeWrapper(getActivity(), R.style.LabelTheme);
-        _inflater.cloneInContext(contextThemeWrapper);
+        _inflater = _inflater.cloneInContext(contextThemeWrapper);
 
         // Passing false for attach leaves adding the root to the container to the fragment
         // machinery. The returned root is kept in view for the fade and visibility methods.
