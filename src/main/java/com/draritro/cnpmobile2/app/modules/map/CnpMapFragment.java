@@ -94,6 +94,7 @@ public class CnpMapFragment extends Fragment  {
     public void reset(final MapData mapData, final Point center, final float scale) {
         Bundle newArguments = getArguments();
         newArguments.putParcelable("map-data", mapData);
+        newArguments.putSerializable("visible-layers", visibleLayers);
         newArguments.putParcelable("center", center);
         newArguments.putFloat("scale", scale);
         reinit(newArguments);
