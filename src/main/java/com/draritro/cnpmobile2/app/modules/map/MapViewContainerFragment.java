@@ -275,14 +275,14 @@ public class MapViewContainerFragment extends Fragment {
                             e.printStackTrace();
                         }
                         // Each sprite is a 48x48 image anchored at (24,48), the bottom-centre, so
-                        // the marker tip sits on the point. Only six keys are registered, but
-                        // getMarker can also assign SPRITE_SELECTED_FURNITURE, which has no entry
-                        // here.
+                        // the marker tip sits on the point. Every sprite key that getMarker can
+                        // assign is registered here.
                         ImmutableMap<String, Sprite> sprites = new ImmutableMap.Builder<String, Sprite>()
                                 .put(SPRITE_FACILITY, new Sprite(SPRITE_FACILITY,  new Image(facilityUri, 48, 48), new Point(24, 48), 0.0018f))
                                 .put(SPRITE_FURNITURE, new Sprite(SPRITE_FURNITURE, new Image(furnitureUri, 48, 48), new Point(24, 48), 0.0018f))
                                 .put(SPRITE_TICKET, new Sprite(SPRITE_TICKET, new Image(ticketUri, 48, 48), new Point(24, 48), 0.0018f))
                                 .put(SPRITE_PLACES, new Sprite(SPRITE_PLACES, new Image(workplaceUri, 48, 48), new Point(24, 48), 0.0018f))
+                                .put(SPRITE_SELECTED_FURNITURE, new Sprite(SPRITE_SELECTED_FURNITURE, new Image(selectedFurnitureUri, 48, 48), new Point(24, 48), 0.0018f))
                                 .put(SPRITE_SELECTED_TICKET, new Sprite(SPRITE_SELECTED_TICKET, new Image(selectedTicketUri, 48, 48), new Point(24, 48), 0.0018f))
                                 .put(SPRITE_SELECTED_PLACES, new Sprite(SPRITE_SELECTED_PLACES, new Image(selectedWorkplaceUri, 48, 48), new Point(24, 48), 0.0018f))
                                 .build();
@@ -290,6 +290,7 @@ public class MapViewContainerFragment extends Fragment {
                         // getMarker must run after _image is set, because transformPoint
                         // bounds-checks against _image.width and _image.height. Its results feed
                         // the MapData built next.
+                        _maxSizeTransformed = false;
                         getMarker();
 
                         _mapData = new MapData(
@@ -364,6 +365,7 @@ public class MapViewContainerFragment extends Fragment {
         // calls find that fragment instead of a map.
         if(mapLevel == null || mapLevel.equals("")) {
             _mapSelector.setVisibility(View.GONE);
+            _mapData = null;
             FragmentTransaction ft = getActivity().getFragmentManager().beginTransaction();
             ft.replace(R.id.mapview_container,  new NoMapFragment(), TAG_MAP_FRAGMENT).commit();
 
