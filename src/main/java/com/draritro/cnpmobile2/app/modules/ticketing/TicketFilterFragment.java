@@ -52,6 +52,7 @@ public class TicketFilterFragment extends CnpFragment {
 
         _instanceSelector = (Spinner) v.findViewById(R.id.filterInstanceSpinner);
         _selectedInstance = PreferencesStore.getTicketFilterInstance(getActivity());
+        _selectedType = PreferencesStore.getTicketFilterType(getActivity());
         _ticketInstanceOptions = TicketType.getInstances(getActivity());
 
         // leere Auswahl anhängen, falls noch nicht vorhanden
@@ -128,6 +129,9 @@ public class TicketFilterFragment extends CnpFragment {
                 // Clears the stored filter, then update() redraws the checkboxes from the cleared
                 // preferences.
                 PreferencesStore.cleanTicketFilter(getActivity());
+                _selectedInstance = PreferencesStore.getTicketFilterInstance(getActivity());
+                _selectedType = PreferencesStore.getTicketFilterType(getActivity());
+                _instanceSelector.setSelection(_ticketInstanceOptions.indexOf(_selectedInstance));
                 update();
             }
         });
@@ -142,14 +146,12 @@ public class TicketFilterFragment extends CnpFragment {
         FragmentManager fm = getFragmentManager();
         FragmentTransaction ft = fm.beginTransaction();
 
-        // The type list is rebuilt only when an instance is chosen; with "" the container keeps
-        // whatever it held before.
+        // Replacing with an EmptyFragment first removes the old checkbox lines, so types from
+        // an earlier instance do not pile up; the adds below then go on top in the same
+        // transaction. The type list is rebuilt only when an instance is chosen.
+        ft.replace(R.id.filterTypesContainer, new EmptyFragment());
         if (!"".equals(_selectedInstance)) {
             _ticketTypeOptions = TicketType.getTypes(getActivity(), _selectedInstance);
-            // Replacing with an EmptyFragment first removes the old checkbox lines, so types from
-            // an earlier instance do not pile up; the adds below then go on top in the same
-            // transaction.
-            ft.replace(R.id.filterTypesContainer, new EmptyFragment());
             for (int i = 0; i < _ticketTypeOptions.size(); i++) {
                 CheckboxLineFragment cbf = new CheckboxLineFragment();
                 final String name = _ticketTypeOptions.get(i);
