@@ -204,6 +204,7 @@ public class TicketForm extends CnpFragment {
 				Toast toast = Toast.makeText(getActivity(), "Ticket parsing failed! Please send report", Toast.LENGTH_LONG);
 				toast.show();
 				((CnpMainActivity) getActivity()).getCnpFragmentManager().openTicketFragment();
+				return view;
 			} finally {
 				// The cursor is closed whether parsing succeeds or fails.
 				cursor.close();
