@@ -103,12 +103,11 @@ public class TicketRecyclerAdapter extends RecyclerView.Adapter<TicketRecyclerAd
                 CnpLogger.i(LOG_TAG, "AsyncTask onPostExecute");
                 // The list from the background task replaces the old one wholesale, and
                 // notifyDataSetChanged rebinds every row.
-                _tickets = tickets;
+                _tickets = tickets != null ? tickets : new ArrayList<Ticket>();
                 notifyDataSetChanged();
                 // UI (Views)
                 if (ticketList != null) {
-                    // When the background load returned null, _tickets is null here and isEmpty
-                    // throws.
+                    // When the background load returned null, _tickets is an empty list here.
                     ticketList.setEmpty(_tickets.isEmpty());
                 }
             }
@@ -209,8 +208,10 @@ public class TicketRecyclerAdapter extends RecyclerView.Adapter<TicketRecyclerAd
                             img.loadOrGetBitmap(activity, image -> {
                                 self._bitmaps.put(t.uuid, image);
                                 // A recycled holder may be showing another ticket by the time this
-                                // runs, so it can receive this ticket's image.
-                                activity.runOnUiThread(() -> _picture.setImageBitmap(image));
+                                // runs, so the image is only set if it still shows this ticket.
+                                activity.runOnUiThread(() -> {
+                                    if (_ticket == t) _picture.setImageBitmap(image);
+                                });
                             });
                         }
                     });
