@@ -36,6 +36,7 @@ public class TimeRecordingRecyclerAdapter extends RecyclerView.Adapter<TimeRecor
     private static final String LOG_TAG = "TimeRecRecyclerAdp";
     private Context _context;
     private AsyncTask<Void, Void, List<TimeRecording>> _task;
+    private Dialog _loading;
     private List<TimeRecording> _timeRecordings;
 
 
@@ -51,7 +52,9 @@ public class TimeRecordingRecyclerAdapter extends RecyclerView.Adapter<TimeRecor
     public void initialize(final Cursor cursor, final TimeRecordingListFragment timeRecordingList, final Dialog loading) {
         if (_task != null) {
             _task.cancel(true);
+            if (_loading != null) _loading.dismiss();
         }
+        _loading = loading;
         _task = new AsyncTask<Void, Void, List<TimeRecording>>() {
             @Override
             protected void onPreExecute() {
@@ -80,10 +83,12 @@ public class TimeRecordingRecyclerAdapter extends RecyclerView.Adapter<TimeRecor
                     return timeRecordings;
                 } catch (Exception ec) {
                     ec.printStackTrace();
+                } finally {
+                    cursor.close();
                 }
-                // Reached when something other than JSONException is thrown; _timeRecordings then
-                // becomes null and setEmpty throws.
-                return null;
+                // Reached when something other than JSONException is thrown; an empty list is
+                // returned so the placeholder is shown.
+                return new ArrayList<>();
             }
 
             @Override
