@@ -135,7 +135,7 @@ public class WalkaboutCheckForm extends CnpFragment {
         }
         ((CnpMainActivity)getActivity()).getCnpFragmentManager().setToolbarTitle(_typeName);
 
-        FragmentManager fm = getActivity().getFragmentManager();
+        FragmentManager fm = getChildFragmentManager();
         FragmentTransaction ft = fm.beginTransaction();
         // Old question views are removed before a new questions fragment is added into the same
         // container.
@@ -144,9 +144,9 @@ public class WalkaboutCheckForm extends CnpFragment {
         Bundle bundle = new Bundle();
         bundle.putString(WalkaboutCheckQuestionsFragment.PARAMETER_WALKABOUT_CHECK_UUID, _walkaboutCheckUuid.toString());
         auditQuestionsFragment.setArguments(bundle);
-        // Each update() adds another questions fragment to the container without removing the
-        // earlier ones from the fragment manager.
-        ft.add(R.id.walkabout_form_questions_container, auditQuestionsFragment);
+        // Each update() replaces the earlier questions fragment in the container, so only one
+        // stays in the fragment manager.
+        ft.replace(R.id.walkabout_form_questions_container, auditQuestionsFragment);
         ft.commit();
     }
 
