@@ -110,6 +110,11 @@ public class WalkaboutFaCheckFragment extends Fragment {
         countHidden = 0;
 
         final FragmentManager fm = this.getChildFragmentManager();
+        Fragment oldLine;
+        while ((oldLine = fm.findFragmentById(R.id.walkabout_block_facilities)) != null) {
+            fm.beginTransaction().remove(oldLine).commit();
+            fm.executePendingTransactions();
+        }
         final FragmentTransaction ft = fm.beginTransaction();
 
         if (_facilityContainer.getChildCount() > 0) {
