@@ -65,6 +65,7 @@ public class WalkaboutForm extends CnpFragment {
 	private Bundle savedInstanceState;
 	WalkaboutWpCheckFragment _walkaboutWpCheckFragment;
 	WalkaboutFaCheckFragment _walkaboutFaCheckFragment;
+	private WalkaboutTicketFragment _walkaboutTicketFragment;
 	private CardView _actions;
 
 	public WalkaboutForm() {
@@ -228,8 +229,14 @@ public class WalkaboutForm extends CnpFragment {
 		}
 		((CnpMainActivity) getActivity()).getCnpFragmentManager().setToolbarTitle(_typeName);
 
-		FragmentManager fm = getActivity().getFragmentManager();
+		FragmentManager fm = getChildFragmentManager();
 		FragmentTransaction ft = fm.beginTransaction();
+
+		// Removes the sub fragments added by the previous update before new ones are added.
+		if (_auditQuestionsFragment != null) ft.remove(_auditQuestionsFragment);
+		if (_walkaboutWpCheckFragment != null) ft.remove(_walkaboutWpCheckFragment);
+		if (_walkaboutFaCheckFragment != null) ft.remove(_walkaboutFaCheckFragment);
+		if (_walkaboutTicketFragment != null) ft.remove(_walkaboutTicketFragment);
 
 		// Clears old child views before new fragments are added. Without this, each update would
 		// stack another copy of every section.
@@ -269,6 +276,7 @@ public class WalkaboutForm extends CnpFragment {
 
 		//add tickets
 		WalkaboutTicketFragment walkaboutTicketFragment = new WalkaboutTicketFragment();
+		_walkaboutTicketFragment = walkaboutTicketFragment;
 		Bundle bundle3 = new Bundle();
 		bundle3.putString("walkaboutUuid",_walkaboutUuid.toString());
 		walkaboutTicketFragment.setArguments(bundle3);
