@@ -194,7 +194,11 @@ public class WalkaboutQuestionsFragment extends Fragment {
             CnpLogger.i(LOG_TAG, "Add module! " + module + " TODO " + countTodo);
             if (module != null) {
                 module.setArguments(bundle);
-                ft.add(R.id.walkabout_block_questions, module);
+                Fragment previous = fm.findFragmentByTag(walkaboutTypeQuestion.uuid.toString());
+                if (previous != null) {
+                    ft.remove(previous);
+                }
+                ft.add(R.id.walkabout_block_questions, module, walkaboutTypeQuestion.uuid.toString());
             }
 
             if (module != null) {
