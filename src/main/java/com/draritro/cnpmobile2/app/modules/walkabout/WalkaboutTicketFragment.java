@@ -87,7 +87,11 @@ public class WalkaboutTicketFragment extends Fragment {
             WalkaboutTicketLineFragment module = new WalkaboutTicketLineFragment();
             CnpLogger.i(LOG_TAG, "Add module! " + module);
             module.setArguments(bundle);
-            ft.add(R.id.walkabout_block_tickets, module);
+            if (i == 0) {
+                ft.replace(R.id.walkabout_block_tickets, module);
+            } else {
+                ft.add(R.id.walkabout_block_tickets, module);
+            }
         }
         ft.commit();
     }
