@@ -168,7 +168,7 @@ public class WalkaboutTypeListRecyclerAdapter extends RecyclerView.Adapter<Walka
          if (validUntil > 0) {
             // validUntil is in seconds, so it is multiplied by 1000 for Date; 1700000000 becomes
             // 1700000000000 ms. A value of 0 or less counts as no date and shows "---".
-            _validUntil.setText(new SimpleDateFormat("EEE dd.MM YYYY").format(new Date(validUntil * 1000)));
+            _validUntil.setText(new SimpleDateFormat("EEE dd.MM yyyy").format(new Date(validUntil * 1000)));
          } else {
             _validUntil.setText("---");
          }
