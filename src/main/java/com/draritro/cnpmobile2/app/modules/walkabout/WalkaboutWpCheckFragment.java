@@ -85,6 +85,12 @@ public class WalkaboutWpCheckFragment extends Fragment {
       CnpLogger.d(LOG_TAG, "update " + ((CnpMainActivity) getActivity()).getCursor());
 
       FragmentManager fm = getChildFragmentManager();
+      fm.executePendingTransactions();
+      Fragment oldRow;
+      while ((oldRow = fm.findFragmentById(R.id.walkabout_block_places)) != null && oldRow.isAdded()) {
+         fm.beginTransaction().remove(oldRow).commit();
+         fm.executePendingTransactions();
+      }
       FragmentTransaction ft = fm.beginTransaction();
       // Clears the earlier rows so that a filter toggle rebuilds the list instead of adding to it.
       if (_facilityContainer.getChildCount() > 0) {
