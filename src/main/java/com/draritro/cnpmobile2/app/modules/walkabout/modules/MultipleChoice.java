@@ -113,19 +113,10 @@ public class MultipleChoice extends WalkaboutQuestionModule
                         CnpLogger.i(LOG_TAG, "User selected: " + selected.toString());
                         String selectedLabel = "";
                         int i=1;
-                        // Each selection is written to the same answer uuid, so with several picks
-                        // only the last one remains stored.
+                        // The joined selections are written once to the answer uuid.
                         for (Integer choiceIndex: selected)
                         {
                             final String value = _choices.get(choiceIndex);
-                            if(_type == PARAMETER_ANSWER_TYPE_WP)
-                            {
-                                WalkaboutAnswerHandler.setValueByUuid(getActivity(), _answerUuid, "" + value);
-                            }
-                            else if(_type == PARAMETER_ANSWER_TYPE_WP_CHECK)
-                            {
-                                WalkaboutCheckAnswerHandler.setValueByUuid(getActivity(), _answerUuid, "" + value);
-                            }
 
                             // Joins labels with "|" except after the last: picks 0 and 2 of a|b|c
                             // give "a|c".
@@ -133,9 +124,18 @@ public class MultipleChoice extends WalkaboutQuestionModule
                             ++i;
                         }
 
+                        if(_type == PARAMETER_ANSWER_TYPE_WP)
+                        {
+                            WalkaboutAnswerHandler.setValueByUuid(getActivity(), _answerUuid, "" + selectedLabel);
+                        }
+                        else if(_type == PARAMETER_ANSWER_TYPE_WP_CHECK)
+                        {
+                            WalkaboutCheckAnswerHandler.setValueByUuid(getActivity(), _answerUuid, "" + selectedLabel);
+                        }
+
                         _button.setText(selectedLabel.equals("") ? "Nothing selected" : selectedLabel);
 
-                        // Selecting nothing stores nothing, but turns the heading red and shows
+                        // Selecting nothing stores the empty value, turns the heading red and shows
                         // "Nothing selected".
                         if(!selectedLabel.equals(""))
                         {
