@@ -35,6 +35,7 @@ import com.draritro.cnpmobile2.app.modules.wpCheckTree.modules.Spacer;
 import com.draritro.cnpmobile2.app.modules.wpCheckTree.modules.TextInput;
 import com.draritro.cnpmobile2.app.modules.wpCheckTree.modules.Title;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
@@ -66,6 +67,8 @@ public class WpCheckTreeBlockFragment extends Fragment {
     private Bundle photoArgs;
 
     private boolean _photo = false;
+
+    private final List<Fragment> _moduleFragments = new ArrayList<>();
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -153,7 +156,11 @@ public class WpCheckTreeBlockFragment extends Fragment {
         FragmentManager fm = getChildFragmentManager();
         FragmentTransaction ft = fm.beginTransaction();
 
-        // Views from an earlier render are cleared, so modules appear only once.
+        // Fragments and views from an earlier render are cleared, so modules appear only once.
+        for (Fragment oldFragment : _moduleFragments) {
+            ft.remove(oldFragment);
+        }
+        _moduleFragments.clear();
         if (_modulesContainer.getChildCount() > 0) {
             _modulesContainer.removeAllViews();
         }
@@ -242,6 +249,7 @@ public class WpCheckTreeBlockFragment extends Fragment {
                 if (newFragment != null) {
                     newFragment.setArguments(bundle);
                     ft.add(R.id.checktree_block_modules, newFragment);
+                    _moduleFragments.add(newFragment);
                 }
             }
         } else {
