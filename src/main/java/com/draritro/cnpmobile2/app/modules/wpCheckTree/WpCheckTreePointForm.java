@@ -1,5 +1,6 @@
 package com.draritro.cnpmobile2.app.modules.wpCheckTree;
 
+import android.app.Fragment;
 import android.app.FragmentManager;
 import android.app.FragmentTransaction;
 import android.net.Uri;
@@ -31,6 +32,7 @@ import com.draritro.cnpmobile2.app.dialogs.CnpAddBlockDialog;
 import com.draritro.cnpmobile2.app.modules.CnpFragment;
 import com.draritro.cnpmobile2.app.widgets.AreYouSureDialog;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
@@ -80,6 +82,8 @@ public class WpCheckTreePointForm extends CnpFragment {
 	private LinearLayout _addBlockContainer;
 	private TextView _lastCheck;
 	private int _lastScrollY;
+	// Fragments added to the containers by the latest update(), removed again by the next one.
+	private final List<Fragment> _blockFragments = new ArrayList<>();
 
 	/**
 	 * Mandatory Constructor for instantiation by the system (when using
@@ -213,8 +217,8 @@ public class WpCheckTreePointForm extends CnpFragment {
 			CnpLogger.i(LOG_TAG, "update " + actualSelection.selected.uuid + " _header " + _header);
 		}
 
-		// Only plain views are removed here; block fragments from earlier runs stay with the
-		// FragmentManager, and each update adds new ones.
+		// Plain views are removed here; block fragments from earlier runs are removed in the
+		// transaction below before new ones are added.
 		_blocksContainer.removeAllViews();
 
 		//this is: "go possible no menu... - only for select type" invoked in menu or at the bottom-line
@@ -273,6 +277,7 @@ public class WpCheckTreePointForm extends CnpFragment {
 				// All block fragments and the add-block fragment go into one transaction,
 				// committed at the end of this branch.
 				FragmentTransaction ft = fragmentManager.beginTransaction();
+				removeTracked(fragmentManager, ft);
 				//get from database all blocks with instance-uuids and block-uuids (where active == true) for current Place (where clicked at...)
 				final Map<UUID, UUID> blocks = CheckTreePointHandler.getBlocks(getActivity(), _placeUuid);
 				//resort fragments/views in the place-tree-blocks. //get from database all instances (where active == true) for current Place (where clicked at...)
@@ -296,7 +301,7 @@ public class WpCheckTreePointForm extends CnpFragment {
 						bundle.putString("blockUuid", entry.getValue().toString()); //ONE(!) entry of wp_type_blocks_wp
 						bundle.putString("blockInstance", entry.getKey().toString()); // only ONE is unique for every place-hierachy-block
 						wpCheckTreeBlockFragment.setArguments(bundle);
-						ft.add(R.id.checktree_main_block_container, wpCheckTreeBlockFragment);
+						addTracked(ft, R.id.checktree_main_block_container, wpCheckTreeBlockFragment);
 					}
 				}
 
@@ -323,7 +328,7 @@ public class WpCheckTreePointForm extends CnpFragment {
 						bundle.putString("blockUuid", thisBlockUuid.toString()); //ONE(!) entry of wp_type_blocks_wp
 						bundle.putString("blockInstance", instanceUuid.toString()); // only ONE is unique for every place-hierachy-block
 						wpCheckTreeBlockFragment.setArguments(bundle);
-						ft.add(R.id.checktree_main_block_container, wpCheckTreeBlockFragment);
+						addTracked(ft, R.id.checktree_main_block_container, wpCheckTreeBlockFragment);
 					}
 				}
 
@@ -340,7 +345,7 @@ public class WpCheckTreePointForm extends CnpFragment {
 				// null.
 				bundle.putString("checkUuid", _checkUuid.toString());
 				addBlockFragment.setArguments(bundle);
-				ft.add(R.id.checktree_add_block_container, addBlockFragment);
+				addTracked(ft, R.id.checktree_add_block_container, addBlockFragment);
 
 
 				//update the action button to close check_tree
@@ -401,6 +406,30 @@ public class WpCheckTreePointForm extends CnpFragment {
 			sel = sel.substring(pos + 3, sel.length() - 2);
 		}
 		return sel;
+	}
+
+	/**
+	 * Adds the fragment under an indexed tag and remembers it for the next update().
+	 */
+	private void addTracked(FragmentTransaction ft, int containerId, Fragment fragment) {
+		ft.add(containerId, fragment, LOG_TAG + "_" + _blockFragments.size());
+		_blockFragments.add(fragment);
+	}
+
+	/**
+	 * Removes the fragments of earlier updates, including ones restored under their tags.
+	 */
+	private void removeTracked(FragmentManager fragmentManager, FragmentTransaction ft) {
+		for (int i = 0; fragmentManager.findFragmentByTag(LOG_TAG + "_" + i) != null; i++) {
+			Fragment restored = fragmentManager.findFragmentByTag(LOG_TAG + "_" + i);
+			if (!_blockFragments.contains(restored)) {
+				ft.remove(restored);
+			}
+		}
+		for (Fragment fragment : _blockFragments) {
+			ft.remove(fragment);
+		}
+		_blockFragments.clear();
 	}
 
 	/**
