@@ -110,9 +110,6 @@ public class MultipleChoice extends Fragment implements IWpCheckTreeModule {
 
                         for(int s : selected) {
                             String value = _choices.get(s);
-                            // Each selection overwrites the stored value, so only the last
-                            // selected choice remains stored while the button shows all of them.
-                            CheckTreePointHandler.setValueByUuid(getActivity(), _uuid, value);
 
                             label += i < selected.size() ?
                                     _choices.get(s) + ", "
@@ -120,6 +117,9 @@ public class MultipleChoice extends Fragment implements IWpCheckTreeModule {
                                     value;
                             i++;
                         }
+
+                        // The joined selection is stored as shown on the button; no selection stores an empty value.
+                        CheckTreePointHandler.setValueByUuid(getActivity(), _uuid, label);
 
                         _button.setText(label.equals("") ? Translator.translate(getActivity(), "nothing_selected") : Translator.translateString(getActivity(), "workplacechecktree", label));
 
