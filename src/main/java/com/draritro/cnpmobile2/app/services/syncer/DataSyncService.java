@@ -145,6 +145,7 @@ public class DataSyncService extends IntentService {
 
     private int _imageSyncer_status = 0;
     private boolean _syncAllImages = false;
+    private volatile ResultReceiver _receiver;
 
     /**
      * IntentService needs a worker name; the same string is also the name that ends the sync chain
@@ -578,6 +579,7 @@ public class DataSyncService extends IntentService {
      * status to the receiver and stop the chain, with no syncNext call.
      */
     protected void syncSession(final ProcessCallback pcb, final ResultReceiver receiver) {
+        _receiver = receiver;
         try {
             CnpLogger.d(LOG_TAG, "Service Check Session!");
 
@@ -897,6 +899,12 @@ public class DataSyncService extends IntentService {
 
         } catch(IOException e) {
             e.printStackTrace();
+            if (_receiver != null) {
+                Bundle bundle = new Bundle();
+                bundle.putString(UPDATE_NAME, "syncNext");
+                bundle.putString(Intent.EXTRA_TEXT, e.toString());
+                _receiver.send(STATUS_ERROR, bundle);
+            }
         }
     }
 
