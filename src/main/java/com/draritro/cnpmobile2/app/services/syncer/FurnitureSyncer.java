@@ -117,9 +117,13 @@ public class FurnitureSyncer {
         int rowCount;
         int statusCode = urlConnection.getResponseCode();
         try {
-            // Unlike the POST path, a missing Row-Count lands in the catch below, so nothing is
-            // processed even on 200.
-            rowCount = Integer.parseInt(urlConnection.getHeaderField("Row-Count"));
+            // As on the POST path, a missing or non-numeric Row-Count falls back to 0 and only
+            // weakens progress reporting.
+            try {
+                rowCount = Integer.parseInt(urlConnection.getHeaderField("Row-Count"));
+            } catch (NumberFormatException nfe) {
+                rowCount = 0;
+            }
 
             CnpLogger.i(LOG_TAG, "getChanges result ..." + statusCode + " -- " + " -- " + urlConnection.getHeaderField("Row-Count"));
             if (statusCode == 200 || statusCode == 206) {
