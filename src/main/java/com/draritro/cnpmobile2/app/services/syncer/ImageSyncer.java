@@ -31,7 +31,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Uploads locally changed images and downloads uncached ones, important ones before the rest.
+ * Uploads locally changed images and downloads uncached ones, either only the important ones or all of them.
  */
 public class ImageSyncer {
 	private static final String LOG_TAG = "ImageSyncer";
@@ -59,8 +59,8 @@ public class ImageSyncer {
 		// Uploads run first so that local changes reach the server before downloads refresh the
 		// cache.
 		sendNew(context, cb);
-		getImportant(context, cb);
 		if (getAll) getAll(context, cb);
+		else getImportant(context, cb);
 	}
 
 	public static boolean hasChanges(Context context) {
@@ -106,21 +106,29 @@ public class ImageSyncer {
 					CnpImageHandler.importantNotCachedImages(context);
 					getNext(context, imagesToLoad, index + 1, cb);
 				}
-			});
+			}, true);
 
 
 		} else {
-			// finished is only reached when every image succeeded; a failed download never calls
-			// loaded, so the chain stops without finishing.
+			// A failed download also calls loaded here, so the chain always finishes.
 			cb.finished(SYNCER_NAME, total);
 		}
 	}
 
 	public static void getImage(Context context, CnpImage cnpImage, ImageLoadedCallback cb) {
+		getImage(context, cnpImage, cb, false);
+	}
+
+	/**
+	 * With loadedOnFailure, as the sync chain asks, cb also gets the unchanged image when the
+	 * download fails.
+	 */
+	private static void getImage(Context context, CnpImage cnpImage, ImageLoadedCallback cb, boolean loadedOnFailure) {
 
 		AsyncTask.execute(new Runnable() {
 				@Override
 				public void run() {
+					boolean posted = false;
 					try {
 						int size = 600;
 						// Important images are requested at up to 14000 pixels per side, others at
@@ -175,6 +183,7 @@ public class ImageSyncer {
 								}
 							};
 							mainHandler.post(myRunnable);
+							posted = true;
 
 						} else {
 							CnpLogger.i(LOG_TAG, "getChanges FAILED :  \n" + urlConnection.getContent());
@@ -183,6 +192,14 @@ public class ImageSyncer {
 						e.printStackTrace();
 					} catch (NumberFormatException e) {
 						e.printStackTrace();
+					}
+					if (!posted && loadedOnFailure) {
+						new Handler(context.getMainLooper()).post(new Runnable() {
+							@Override
+							public void run() {
+								cb.loaded(cnpImage);
+							}
+						});
 					}
 				}
 			}
