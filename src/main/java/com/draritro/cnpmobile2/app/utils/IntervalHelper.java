@@ -59,8 +59,8 @@ public class IntervalHelper
 			case "q":
 			case "a/4":
 				// next quarter
-				while (validUntilDate.get(Calendar.DAY_OF_MONTH) != 1 &&
-						validUntilDate.get(Calendar.MONTH) % 3 == 0) {
+				while (validUntilDate.get(Calendar.DAY_OF_MONTH) != 1 ||
+						validUntilDate.get(Calendar.MONTH) % 3 != 0) {
 					validUntilDate.add(Calendar.DATE, 1);
 				}
 				while (validUntilDate.get(Calendar.DAY_OF_WEEK) == Calendar.SUNDAY ||
@@ -72,8 +72,8 @@ public class IntervalHelper
 				break;
 			case "a/2":
 				// next half year
-				while (validUntilDate.get(Calendar.DAY_OF_MONTH) != 1 &&
-						validUntilDate.get(Calendar.MONTH) % 6 == 0) {
+				while (validUntilDate.get(Calendar.DAY_OF_MONTH) != 1 ||
+						validUntilDate.get(Calendar.MONTH) % 6 != 0) {
 					validUntilDate.add(Calendar.DATE, 1);
 				}
 				while (validUntilDate.get(Calendar.DAY_OF_WEEK) == Calendar.SUNDAY ||
