@@ -2,6 +2,7 @@ package com.draritro.cnpmobile2.app.utils;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -61,7 +62,11 @@ public class SkitchHelper {
       // The market: scheme needs a store app; without one startActivity throws
       // ActivityNotFoundException.
       Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + SKITCH_PACKAGE));
-      activity.startActivity(intent);
+      try {
+        activity.startActivity(intent);
+      } catch (ActivityNotFoundException e) {
+        CnpLogger.i(LOG_TAG, "No store app to install skitch");
+      }
     }
   }
 
