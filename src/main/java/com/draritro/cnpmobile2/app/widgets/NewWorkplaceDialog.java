@@ -107,8 +107,11 @@ public class NewWorkplaceDialog extends DialogFragment {
                     @Override
                     public void onClick(DialogInterface dialog, int id) {
                         CnpLogger.i(LOG_TAG,"Add new WP Type=" + _selectWpSpinner.getSelectedItem() + " Name =`" + _newWpName.getText() + "`");
-                        // getSelectedItem() is null when the spinner is empty, so toString()
-                        // throws. The save happens even when the name is empty.
+                        // getSelectedItem() is null when the spinner is empty, so nothing is
+                        // saved then. The save happens even when the name is empty.
+                        if (_selectWpSpinner.getSelectedItem() == null) {
+                            return;
+                        }
                         PlaceHandler.saveNew(getActivity(),
                                 PlaceHandler.newSubPlaceObj(getActivity(), _parent, getType(_selectWpSpinner.getSelectedItem().toString()),
                                         _newWpName.getText().toString())
