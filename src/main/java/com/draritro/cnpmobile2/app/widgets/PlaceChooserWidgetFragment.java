@@ -166,7 +166,7 @@ public class PlaceChooserWidgetFragment extends Fragment
     }
 
     /**
-     * Handles a selection coming from a spinner. The spinners are re-rendered first. Only when
+     * Handles a selection coming from a spinner. The spinners are re-rendered from the tree. Only when
      * _loaded is true is the tree rebuilt from selectedUuid and the callback told. Always returns
      * true.
      */
@@ -174,16 +174,16 @@ public class PlaceChooserWidgetFragment extends Fragment
     {
         CnpLogger.i(LOG_TAG, "setPlaceUuid " + selectedUuid);
 
-        updateSpinner();
-
         // only report changes once the widget is fully loaded
         if (!_loaded)
         {
             CnpLogger.i(LOG_TAG, "setPlaceUuid not loaded");
+            updateSpinner();
         }
         else
         {
             _placeSelectionTree = PlaceSelectionTree.fromUuid(getActivity(), selectedUuid);
+            updateSpinner();
 
             if (_cb != null)
             {
