@@ -46,7 +46,7 @@ final class ConnectionListener implements Runnable {
                 out.writeInt(reply.length);
                 out.write(reply);
                 out.flush();
-            } catch (IOException e) {
+            } catch (IOException | NegativeArraySizeException | OutOfMemoryError e) {
                 // the connection is dropped; the next one is served
             } finally {
                 SqlScoutServer.closeAll(new Closeable[]{in, out, socket});
