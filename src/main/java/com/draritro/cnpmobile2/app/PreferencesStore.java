@@ -409,6 +409,7 @@ public class PreferencesStore {
         editor.remove(PROPERTY_TICKETING_FILTER_STATUS+2);
         editor.remove(PROPERTY_TICKETING_FILTER_STATUS+9);
         editor.remove(PROPERTY_TICKETING_FILTER_INSTANCE);
+        editor.remove(PROPERTY_TICKETING_FILTER_TYPE);
         editor.remove(PROPERTY_TICKETING_FILTER_ASSIGN_TYPE);
 
         editor.commit();
