@@ -41,6 +41,7 @@ public class FacilityListRecyclerAdapter extends RecyclerView.Adapter<FacilityLi
 	private List<Facility> facilityList = new ArrayList<>();
 	private static SimpleDateFormat sdf = new SimpleDateFormat("EEE dd.MM yyyy");
 	private AsyncTask<Void, Void, List<Facility>> task;
+	private Dialog _loading;
 	private Activity activity;
 	HashMap<UUID, Bitmap> _bitmaps = new HashMap<>();
 
@@ -59,7 +60,9 @@ public class FacilityListRecyclerAdapter extends RecyclerView.Adapter<FacilityLi
 
 		if (task != null) {
 			task.cancel(true);
+			if (_loading != null) _loading.dismiss();
 		}
+		_loading = loading;
 
 		task = new AsyncTask<Void, Void, List<Facility>>() {
 			@Override
@@ -98,6 +101,7 @@ public class FacilityListRecyclerAdapter extends RecyclerView.Adapter<FacilityLi
 						facilityList.add(f);
 					} while (cursor.moveToNext());
 				}
+				cursor.close();
 				return facilityList;
 			}
 

@@ -39,6 +39,7 @@ public class FurnitureListRecyclerAdapter
     private final Activity activity;
     private List<Furniture> furniture = new ArrayList<>();
     private AsyncTask<Void, Void, List<Furniture>> task;
+    private Dialog _loading;
     /**
      * Bitmap cache keyed by furniture uuid, shared by all view holders; it is written from the
      * image load callback and read while binding.
@@ -62,7 +63,11 @@ public class FurnitureListRecyclerAdapter
     {
         // Cancelling with interrupt stops the older task from delivering its list after the newer
         // one, since a cancelled AsyncTask skips onPostExecute.
-        if (task != null) task.cancel(true);
+        if (task != null) {
+            task.cancel(true);
+            if (_loading != null) _loading.dismiss();
+        }
+        _loading = loading;
 
         task = (new AsyncTask<Void, Void, List<Furniture>>()
         {
@@ -85,11 +90,11 @@ public class FurnitureListRecyclerAdapter
                 if(cursor.moveToFirst()) do
                 {
                     CnpLogger.i(LOG_TAG, "while " + cursor.getPosition());
-                    // Column 1 holds the furniture JSON; the cursor is not closed here, so the
-                    // caller keeps ownership of it.
+                    // Column 1 holds the furniture JSON.
                     Furniture f = Furniture.fromJsonString(cursor.getString(1));
                     furniture.add(f);
                 } while (cursor.moveToNext());
+                cursor.close();
 
                 return furniture;
             }

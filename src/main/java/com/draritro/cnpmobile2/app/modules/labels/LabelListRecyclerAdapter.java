@@ -31,6 +31,7 @@ public class LabelListRecyclerAdapter extends RecyclerView.Adapter<LabelListRecy
     private List<Label> labels = new ArrayList<>();
 
     private AsyncTask<Void, Void, List<Label>> task;
+    private Dialog _loading;
 
     public LabelListRecyclerAdapter(Context context) {
         this.context = context;
@@ -40,8 +41,11 @@ public class LabelListRecyclerAdapter extends RecyclerView.Adapter<LabelListRecy
 
         // Cancels a load still running, so an older cursor cannot overwrite the labels of a newer
         // call when it finishes late.
-        if (task != null)
+        if (task != null) {
             task.cancel(true);
+            if (_loading != null) _loading.dismiss();
+        }
+        _loading = loading;
 
         task = new AsyncTask<Void, Void, List<Label>>() {
 
@@ -66,6 +70,7 @@ public class LabelListRecyclerAdapter extends RecyclerView.Adapter<LabelListRecy
                         furniture.add(f);
                     } while (cursor.moveToNext());
                 }
+                cursor.close();
 
                 return furniture;
             }

@@ -38,6 +38,7 @@ public class TicketRecyclerAdapter extends RecyclerView.Adapter<TicketRecyclerAd
     private static final String LOG_TAG = "TicketRecyclerAdapter";
     private final Activity _activity;
     private AsyncTask<Void, Void, List<Ticket>> _task;
+    private Dialog _loading;
     private List<Ticket> _tickets;
 
     /**
@@ -59,7 +60,9 @@ public class TicketRecyclerAdapter extends RecyclerView.Adapter<TicketRecyclerAd
     public void initialize(final Cursor cursor, final TicketListFragment ticketList, final Dialog loading) {
         if (_task != null) {
             _task.cancel(true);
+            if (_loading != null) _loading.dismiss();
         }
+        _loading = loading;
         _task = new AsyncTask<Void, Void, List<Ticket>>() {
             @Override
             protected void onPreExecute() {
@@ -89,6 +92,8 @@ public class TicketRecyclerAdapter extends RecyclerView.Adapter<TicketRecyclerAd
                     return tickets;
                 } catch (Exception ec) {
                     ec.printStackTrace();
+                } finally {
+                    cursor.close();
                 }
                 // Reached when something other than JSONException is thrown; onPostExecute then
                 // receives null.
