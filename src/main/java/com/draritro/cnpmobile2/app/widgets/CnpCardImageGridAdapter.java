@@ -158,7 +158,7 @@ public class CnpCardImageGridAdapter extends RecyclerView.Adapter<CnpCardImageGr
 
         /**
          * Each bind starts its own background decode. If a holder is recycled quickly, an older
-         * task can finish later and set its bitmap over the newer one.
+         * task that finishes later leaves the newer image in place.
          */
         public void setCnpImage(final CnpImage cnpImage) {
             this.cnpImage = cnpImage;
@@ -166,7 +166,7 @@ public class CnpCardImageGridAdapter extends RecyclerView.Adapter<CnpCardImageGr
             AsyncTask<Void, Void, Bitmap> task = new AsyncTask<Void, Void, Bitmap>() {
                 @Override
                 protected void onPostExecute(Bitmap bitmap) {
-                    image.setImageBitmap(bitmap);
+                    if (ImageViewHolder.this.cnpImage == cnpImage) image.setImageBitmap(bitmap);
 
                     ViewGroup.LayoutParams lp = cv.getLayoutParams();
                     // The flex settings are applied only when the card sits in a

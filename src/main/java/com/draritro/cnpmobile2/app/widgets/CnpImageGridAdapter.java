@@ -52,7 +52,7 @@ public class CnpImageGridAdapter extends RecyclerView.Adapter<CnpImageGridAdapte
 
         /**
          * Each bind decodes the bitmap on a background thread; a holder rebound before an earlier
-         * task finishes may briefly show the older bitmap.
+         * task finishes keeps the newer bitmap.
          */
         public void bind(CnpImage image) {
             this.cnpImage = image;
@@ -60,7 +60,7 @@ public class CnpImageGridAdapter extends RecyclerView.Adapter<CnpImageGridAdapte
 
                 @Override
                 protected void onPostExecute(Bitmap bitmap) {
-                    imageView.setImageBitmap(bitmap);
+                    if (ImageViewHolder.this.cnpImage == image) imageView.setImageBitmap(bitmap);
                     ViewGroup.LayoutParams l = imageView.getLayoutParams();
                     // The limits apply only when the layout params are flexbox params: cells may
                     // grow or shrink between 140 and 200 pixels and align to the line's end.
