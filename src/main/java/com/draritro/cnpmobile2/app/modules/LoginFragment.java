@@ -59,9 +59,8 @@ public class LoginFragment extends CnpFragment {
   @Override
   public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
     Context contextThemeWrapper = new ContextThemeWrapper(getActivity(), R.style.LoginTheme);
-    // The cloned inflater is discarded, so the LoginTheme wrapper has no effect on the inflation
-    // below.
-    inflater.cloneInContext(contextThemeWrapper);
+    // Inflation below uses the themed inflater.
+    inflater = inflater.cloneInContext(contextThemeWrapper);
 
     binding = FormLoginBinding.inflate(inflater, container, false);
     View v = binding.getRoot();
