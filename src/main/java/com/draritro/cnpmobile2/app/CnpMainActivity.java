@@ -398,7 +398,11 @@ public class CnpMainActivity extends AppCompatActivity implements
 
         if (_cnpFragmentManager.getActualFragment().allowBarcode()) {
             Intent barCodeIntent = new Intent("com.google.zxing.client.android.SCAN");
-            startActivityForResult(barCodeIntent, 0);
+            try {
+                startActivityForResult(barCodeIntent, 0);
+            } catch (ActivityNotFoundException e) {
+                CnpLogger.e(LOG_TAG, "No barcode scanner app found");
+            }
         }
     }
 
