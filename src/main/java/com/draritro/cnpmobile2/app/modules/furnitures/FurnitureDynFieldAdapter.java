@@ -248,7 +248,7 @@ public class FurnitureDynFieldAdapter extends RecyclerView.Adapter<FurnitureDynF
                             // does not send the value it just loaded back as a new answer.
                             if(!prev.equals(s.toString())) {
                                 CnpLogger.i(LOG_TAG, "afterTextChanged: " + s);
-                                num.setTag(INITIAL_VALUE, s);
+                                num.setTag(INITIAL_VALUE, s.toString());
                                 form.setDynAnswer(position, s.toString());
                             }
                         }
