@@ -47,7 +47,9 @@ public class LabelFormHeader extends CnpHeader {
 
 
         title = (EditText) view.findViewById(R.id.form_label_title);
-        title.setText(form.getTitle());
+        if (form != null) {
+            title.setText(form.getTitle());
+        }
 
         created = (TextView) view.findViewById(R.id.form_label_created);
         status = (TextView) view.findViewById(R.id.form_label_status);
