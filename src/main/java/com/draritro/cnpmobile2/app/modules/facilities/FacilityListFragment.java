@@ -269,13 +269,13 @@ public class FacilityListFragment extends CnpFragment {
 		CnpLogger.i(LOG_TAG, "Query fac : " + whereString);
 
 		// Column order is relied on by the adapter: 1 is the facility JSON, 2 the facility type
-		// JSON, 3 the audit count and 4 the earliest auditValidUntil.
+		// JSON, 3 the audit count and 4 the newest auditValidUntil.
 		Cursor cursor = cnpMainActivity.getContentResolver().query(url, new String[]{
 						" f." + DbFacility.PRI_ID + " as _id ",
 						"f.payload",
 						"ft.payload",
 						"COUNT(ar.uuid)",
-						"MIN(a.auditValidUntil)"},
+						"MAX(a.auditValidUntil)"},
 				whereString,
 				null,
 				null);
