@@ -188,6 +188,7 @@ public class AuditAnswerHandler {
         Cursor cursor = context.getContentResolver()
                 .query(CnpContentProvider.AUDIT_ANSWER_URI, new String[]{"uuid", "payload"}, " changed =1 ", null, DbAuditAnswer.PRI_ID);
         if (cursor.getCount()<1) {
+            cursor.close();
             return new JSONObject();
         }
         JSONObject result = new JSONObject();

@@ -283,7 +283,7 @@ public class AuditTypeHandler {
                 DbAuditType.PRI_ID
         );
         if (cursor.getCount() < 1) {
-            // This early return also leaves the cursor open.
+            cursor.close();
             return new JSONObject();
         }
         JSONObject result = new JSONObject();

@@ -227,9 +227,11 @@ public class CheckTreePointHandler {
                 , " changed > 0 "
                 , null
                 , DbCheckTreePoint.PRI_ID);
-        // No changes gives an empty object. An empty cursor returns without being closed.
-        if(cursor.getCount() <1)
+        // No changes gives an empty object.
+        if(cursor.getCount() <1) {
+            cursor.close();
             return new JSONObject();
+        }
 
        final JSONObject result = new JSONObject();
         cursor.moveToFirst();

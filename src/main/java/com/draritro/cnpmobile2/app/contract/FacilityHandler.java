@@ -208,6 +208,7 @@ public class FacilityHandler {
         Cursor cursor = context.getContentResolver().query(CnpContentProvider.FACILITY_URI,new String[]{"uuid","payload"}," changed > 0 ",null,DbFacility.PRI_ID);
 
         if(cursor.getCount() < 1) {
+            cursor.close();
             return new JSONObject();
         }
         JSONObject result = new JSONObject();

@@ -224,6 +224,7 @@ public class FurnitureHandler {
                 DbFurniture.PRI_ID); // order by
 
         if (cursor.getCount() < 1) {
+            cursor.close();
             return new JSONObject();
         }
 

@@ -287,7 +287,10 @@ public class LabelHandler {
                 null,
                 DbLabel.PRI_ID);
 
-        if (cursor.getCount() < 1) return new JSONObject();
+        if (cursor.getCount() < 1) {
+            cursor.close();
+            return new JSONObject();
+        }
         JSONObject result = new JSONObject();
 
         cursor.moveToFirst();

@@ -104,6 +104,7 @@ public class SensorHandler {
                 null,
                 DbSensor.PRI_ID);
         if(cursor.getCount() < 1) {
+            cursor.close();
             return new JSONObject();
         }
         JSONObject result = new JSONObject();

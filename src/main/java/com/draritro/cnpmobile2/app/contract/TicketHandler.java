@@ -177,6 +177,7 @@ public class TicketHandler {
     public static JSONObject getChangesAsJson(Context context){
         Cursor cursor = context.getContentResolver().query(TICKET_URI, new String[]{ "uuid", "payload", DbTickets.PRI_ID }, " changed > 0 ", null, DbTickets.PRI_ID);
         if (cursor == null || cursor.getCount() < 1) {
+            if (cursor != null) cursor.close();
             return new JSONObject();
         } else {
             JSONObject result = new JSONObject();

@@ -143,7 +143,10 @@ public class TimeRecordingHandler {
                 " changed > 0 ",
                 null, DbTimeRecording.PRI_ID);
 
-        if (cursor == null || cursor.getCount() < 1) return new JSONObject();
+        if (cursor == null || cursor.getCount() < 1) {
+            if (cursor != null) cursor.close();
+            return new JSONObject();
+        }
 
         final JSONObject result = new JSONObject();
 

@@ -144,6 +144,7 @@ public class WalkaboutAnswerHandler {
         DbWalkaboutAnswer.PRI_ID);
     // With no changed rows the result is an empty object, never null.
     if (cursor == null || cursor.getCount() < 1) {
+      if (cursor != null) cursor.close();
       return new JSONObject();
     }
     JSONObject result = new JSONObject();

@@ -143,6 +143,7 @@ public class WalkaboutAssignHandler {
         DbWalkaboutAssign.PRI_ID);
     // With no changed rows the result is an empty object, not null.
     if (cursor == null || cursor.getCount() < 1) {
+      if (cursor != null) cursor.close();
       return new JSONObject();
     }
     JSONObject result = new JSONObject();

@@ -199,6 +199,7 @@ public class WalkaboutCheckAnswerHandler {
         }
 
         if (cursor.getCount() < 1) {
+            cursor.close();
             return new JSONObject();
         }
 

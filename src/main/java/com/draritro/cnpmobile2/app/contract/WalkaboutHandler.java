@@ -152,7 +152,7 @@ public class WalkaboutHandler {
         Cursor cursor = context.getContentResolver().query(WALKABOUT_URI, new String[]{"uuid", "payload", DbWalkabout.PRI_ID}, " " + "changed" + " > 0 ", null, DbWalkabout.PRI_ID);
 
         if (cursor == null || cursor.getCount() < 1) {
-
+            if (cursor != null) cursor.close();
             return new JSONObject();
         }
 
