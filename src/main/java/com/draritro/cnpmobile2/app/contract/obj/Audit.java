@@ -160,14 +160,14 @@ public class Audit {
         String impUuid = jo_obj.optString(KEY_BUILDING_UUID, UUID_EMPTY);
         impUuid = impUuid.equals("")?UUID_EMPTY:impUuid;
 
-        // id and createdU are read with getInt although the fields are long, so values outside int
-        // range cannot be read back. changed defaults to false when absent, editAble to 0 (false).
+        // id is read with getInt although the field is long, so values outside int range cannot
+        // be read back. changed defaults to false when absent, editAble to 0 (false).
         Audit audit = new Audit(
                 jo_obj.getInt(KEY_ID),
                 UUID.fromString(jo_obj.optString(KEY_UUID, UUID_EMPTY)),
                 jo_obj.getInt(KEY_ACTIVE) > 0,
                 jo_obj.getLong(KEY_LAST_CHANGED),
-                jo_obj.getInt(KEY_CREATED),
+                jo_obj.getLong(KEY_CREATED),
                 jo_obj.getString(KEY_INSTANCE),
                 jo_obj.getLong(KEY_PID),
                 jo_obj.getLong(KEY_UID),

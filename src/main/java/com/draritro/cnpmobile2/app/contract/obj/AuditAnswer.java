@@ -137,7 +137,7 @@ public class AuditAnswer {
 
     /**
      * Unlike Audit, editAble is required here and throws when missing; imgIds defaults to "" and
-     * changed to false when absent. id and createdU are read as int.
+     * changed to false when absent. id is read as int.
      */
     public static AuditAnswer parse(JSONObject jo_obj) throws JSONException {
 
@@ -147,7 +147,7 @@ public class AuditAnswer {
                 UUID.fromString( jo_obj.optString(KEY_UUID,UUID_EMPTY)),
                 jo_obj.getInt(KEY_ACTIVE) > 0,
                 jo_obj.getLong(KEY_LAST_CHANGED),
-                jo_obj.getInt(KEY_CREATED),
+                jo_obj.getLong(KEY_CREATED),
                 jo_obj.getLong(KEY_PID),
                 jo_obj.getLong(KEY_UID),
                 jo_obj.getInt(KEY_STATUS),

@@ -137,14 +137,14 @@ public class AuditRequest {
     public static AuditRequest parse(JSONObject jo_obj) throws JSONException {
         CnpLogger.d(LOG_TAG, "parse "+ jo_obj);
 
-        // id and createdU are read with getInt, so values beyond the int range are not read back
-        // as the long written by unParse; lastChangedU, pid and uid use getLong.
+        // id is read with getInt, so values beyond the int range are not read back as the long
+        // written by unParse; createdU, lastChangedU, pid and uid use getLong.
         return new AuditRequest(
                 jo_obj.getInt(KEY_ID),
                 UUID.fromString(jo_obj.optString(KEY_UUID, UUID_EMPTY)),
                 jo_obj.getInt(KEY_ACTIVE) > 0,
                 jo_obj.getLong(KEY_LAST_CHANGED),
-                jo_obj.getInt(KEY_CREATED),
+                jo_obj.getLong(KEY_CREATED),
                 jo_obj.getString(KEY_INSTANCE),
                 jo_obj.getLong(KEY_PID),
                 jo_obj.getLong(KEY_UID),

@@ -184,13 +184,13 @@ public class AuditType {
         auditAssignUuid = (auditAssignUuid.equals("")) ? UUID_EMPTY : auditAssignUuid;
 
         // name, reason, description, testInterval, necessity, onCreate and obligatory are
-        // required; a missing one throws JSONException. id and createdU are read as int.
+        // required; a missing one throws JSONException. id is read as int.
         return new AuditType(
                 jo_obj.getInt(KEY_ID),
                 UUID.fromString(jo_obj.optString(KEY_UUID, UUID_EMPTY)),
                 jo_obj.getInt(KEY_ACTIVE) > 0,
                 jo_obj.getLong(KEY_LAST_CHANGED),
-                jo_obj.getInt(KEY_CREATED),
+                jo_obj.getLong(KEY_CREATED),
                 jo_obj.getString(KEY_INSTANCE),
                 jo_obj.getLong(KEY_PID),
                 jo_obj.getLong(KEY_UID),

@@ -198,7 +198,7 @@ public class Walkabout {
             UUID.fromString(in.optString(KEY_UUID, UUID_EMPTY)),
             in.getInt(KEY_ACTIVE) > 0,
             in.getLong(KEY_LAST_CHANGED),
-            in.getInt(KEY_CREATED),
+            in.getLong(KEY_CREATED),
             in.getString(KEY_INSTANCE),
             in.getLong(KEY_PID),
             in.getLong(KEY_UID),

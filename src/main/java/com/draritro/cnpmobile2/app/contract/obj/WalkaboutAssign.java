@@ -109,7 +109,7 @@ public class WalkaboutAssign {
             UUID.fromString(in.optString(KEY_UUID, UUID_EMPTY)),
             in.getInt(KEY_ACTIVE) > 0,
             in.getLong(KEY_LAST_CHANGED),
-            in.getInt(KEY_CREATED),
+            in.getLong(KEY_CREATED),
             UUID.fromString(in.optString(KEY_AUDIT_UUID, UUID_EMPTY)),
             in.getLong(KEY_AID),
             in.getLong(KEY_FAID),

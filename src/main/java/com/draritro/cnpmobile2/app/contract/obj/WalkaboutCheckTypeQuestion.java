@@ -96,7 +96,7 @@ public class WalkaboutCheckTypeQuestion {
                 UUID.fromString(jo_obj.optString(KEY_UUID, UUID_EMPTY)),
                 jo_obj.getInt(KEY_ACTIVE) > 0,
                 jo_obj.getLong(KEY_LAST_CHANGED),
-                jo_obj.getInt(KEY_CREATED),
+                jo_obj.getLong(KEY_CREATED),
                 jo_obj.getLong(KEY_RANK),
                 jo_obj.getLong(KEY_AUDIT_TYPE_ID),
                 jo_obj.getString(KEY_QUESTION),

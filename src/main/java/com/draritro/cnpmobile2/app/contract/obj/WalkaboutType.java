@@ -165,7 +165,7 @@ public class WalkaboutType {
                 UUID.fromString(jo_obj.optString(KEY_UUID, UUID_EMPTY)),
                 jo_obj.getInt(KEY_ACTIVE) > 0,
                 jo_obj.getLong(KEY_LAST_CHANGED),
-                jo_obj.getInt(KEY_CREATED),
+                jo_obj.getLong(KEY_CREATED),
                 jo_obj.getString(KEY_INSTANCE),
                 jo_obj.getLong(KEY_PID),
                 jo_obj.getLong(KEY_UID),
