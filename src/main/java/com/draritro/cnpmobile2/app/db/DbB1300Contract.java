@@ -114,6 +114,7 @@ public class DbB1300Contract extends DbDefault {
         int cnt = 0;
 
         db.beginTransaction();
+        try {
 
         // Upserts on id alone. A row is fully replaced, including its changed flag, with whatever
         // the caller supplies.
@@ -154,7 +155,9 @@ public class DbB1300Contract extends DbDefault {
             }
         }
         db.setTransactionSuccessful();
-        db.endTransaction();
+        } finally {
+            db.endTransaction();
+        }
 
         return cnt;
     }

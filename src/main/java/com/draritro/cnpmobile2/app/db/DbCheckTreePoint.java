@@ -110,7 +110,7 @@ public class DbCheckTreePoint extends DbDefault {
      * Writes the batch in one transaction and returns how many non-null entries were written. Null
      * entries are skipped and not counted. Every entry must carry all bound keys: a missing
      * numeric value throws NullPointerException on unboxing, and a missing string makes bindString
-     * throw IllegalArgumentException. Either way endTransaction is not reached.
+     * throw IllegalArgumentException. Either way the transaction ends without being marked successful.
      */
     public int insertOrUpdate(SQLiteDatabase db, ContentValues[] values) {
         int cnt = 0;
@@ -140,6 +140,7 @@ public class DbCheckTreePoint extends DbDefault {
         // Both statements are compiled once and rebound for each entry. clearBindings between
         // entries keeps values from carrying over.
         db.beginTransaction();
+        try {
         SQLiteStatement statementForFindUuid     = db.compileStatement(sqlForFindUuidId);
         SQLiteStatement stmtInsertOrUpdate       = db.compileStatement(sqlInsertOrUpdate);
 
@@ -180,7 +181,9 @@ public class DbCheckTreePoint extends DbDefault {
         }
         // Reached only when every entry bound and executed without throwing.
         db.setTransactionSuccessful();
-        db.endTransaction();
+        } finally {
+            db.endTransaction();
+        }
         return cnt;
     }
 }

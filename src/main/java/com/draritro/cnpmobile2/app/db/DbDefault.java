@@ -132,6 +132,7 @@ public abstract class DbDefault
             cursor.close();
             return output;
         }
+        if (cursor != null) cursor.close();
         return null;
     }
 
@@ -152,6 +153,7 @@ public abstract class DbDefault
             cursor.close();
             return output;
         }
+        if (cursor != null) cursor.close();
         return null;
     }
 

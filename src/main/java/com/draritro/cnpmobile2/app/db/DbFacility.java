@@ -240,6 +240,7 @@ public class DbFacility extends DbDefault {
         Cursor cursor = db.rawQuery("SELECT "+PRI_ID+", payload FROM " + TABLE_NAME + " WHERE changed > 0", null);
         HashMap<Integer, Facility> result = new HashMap<Integer, Facility>();
         if (cursor.getCount() < 1) {
+            cursor.close();
             return result;
         }
         if (cursor != null) {

@@ -222,6 +222,7 @@ public class DbFacilityType extends DbDefault {
         Cursor c = db.rawQuery(getQuery, null);
         HashMap<Integer, FacilityType> returnData = new HashMap<Integer, FacilityType>();
         if (c.getCount() < 1) {
+            c.close();
             return returnData;
         }
 

@@ -257,6 +257,7 @@ public class DbFurniture extends DbDefault {
         Cursor c = db.rawQuery(getQuery, null);
         HashMap<Integer, Furniture> returnData = new HashMap<Integer, Furniture>();
         if (c.getCount() < 1) {
+            c.close();
             return returnData;
         }
 

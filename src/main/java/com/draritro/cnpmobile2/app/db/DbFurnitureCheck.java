@@ -219,6 +219,7 @@ public class DbFurnitureCheck extends DbDefault {
         Cursor c = db.rawQuery(getQuery, null);
         HashMap<Integer, FurnitureType> returnData = new HashMap<Integer, FurnitureType>();
         if (c.getCount() < 1) {
+            c.close();
             return returnData;
         }
 

@@ -240,9 +240,10 @@ public class DbTickets extends DbDefault {
     SQLiteDatabase db = _dbh.getReadableDatabase();
     Cursor cursor = db.rawQuery("SELECT " + DbTickets.PRI_ID + ", " + COLUMN_UUID + ", "+ COLUMN_ACTIVE + ", "+ DbTickets.COLUMN_PAYLOAD + " FROM " + TABLE_NAME + " WHERE " + COLUMN_CHANGED + " > 0", null);
     List<Place> result = new ArrayList<Place>();
-    // On this early return the cursor is not closed.
-    if (cursor.getCount() < 1)
+    if (cursor.getCount() < 1) {
+      cursor.close();
       return result;
+    }
     if (cursor != null)
       cursor.moveToFirst();
     do {
