@@ -74,7 +74,15 @@ public class AppDriver {
      * Tests that use it stop the stand-ins after each test (StubServer.stop()).
      */
     public static AppDriver startLoggedIn() throws Exception {
+        return startLoggedIn(null);
+    }
+
+    /** As startLoggedIn(), with the app server's store read from the given data file (see seedWith). */
+    public static AppDriver startLoggedIn(File data) throws Exception {
         StubServer.startAll();
+        if (data != null) {
+            StubServer.start(0, data);
+        }
         AppDriver app = start();
         if (!app.login("demo", "demo123")) {
             throw new IllegalStateException("login failed:\n" + app.screen());
@@ -84,6 +92,18 @@ public class AppDriver {
             throw new IllegalStateException("sync did not finish:\n" + app.screen());
         }
         return app;
+    }
+
+    /** A copy of seed.json, under target/stubserver, with the one place that holds {@code from} changed to {@code to}. */
+    public static File seedWith(String from, String to) throws Exception {
+        String seed = new String(Files.readAllBytes(new File(StubServer.homeDir(), "seed.json").toPath()), "UTF-8");
+        if (seed.indexOf(from) < 0 || seed.indexOf(from) != seed.lastIndexOf(from)) {
+            throw new IllegalArgumentException("not once in seed.json: " + from);
+        }
+        File data = new File(StubServer.workDir(), "seed-variant.json");
+        data.getParentFile().mkdirs();
+        Files.write(data.toPath(), seed.replace(from, to).getBytes("UTF-8"));
+        return data;
     }
 
     /** Selects the place of a facility as the app allows it: its code scanned on the facility list; then home. */

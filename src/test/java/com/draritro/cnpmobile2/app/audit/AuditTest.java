@@ -8,10 +8,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.Calendar;
 import java.util.HashMap;
 import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 /** F1: an audit performed on a facility from the facility list. */
 @RunWith(RobolectricTestRunner.class)
@@ -25,6 +27,35 @@ public class AuditTest {
     @Test
     public void anAuditChosenByTypeIsAnsweredAndFinishedValidForTheTypesInterval() throws Exception {
         AppDriver app = AppDriver.startLoggedIn();
+        Map<String, Object> audit = finishSmokeDetectorAudit(app);
+        assertEquals("10", String.valueOf(audit.get("status")));
+        // the type's interval "+a": valid for 365 days from the audit date
+        assertEquals(365L * 24 * 60 * 60, ((Number) audit.get("auditValidUntilU")).longValue()
+                - ((Number) audit.get("auditDateU")).longValue());
+        Map<String, String> answers = new HashMap<>();
+        for (Map<String, Object> a : StubServer.appServer().records("DEMO", "AuditAnswer")) {
+            if (audit.get("uuid").equals(a.get("auditUuid"))) {
+                answers.put(String.valueOf(a.get("question")), String.valueOf(a.get("value")));
+            }
+        }
+        assertEquals("true", answers.get("Pressure ok?"));
+        assertEquals("Gauge in the green", answers.get("Remarks"));
+        assertEquals("FS-0002", answers.get("Label code"));
+    }
+
+    /** A quarterly audit ("a/4") stays valid until the first working days of the next quarter. */
+    @Test
+    public void aQuarterlyAuditIsValidUntilTheNextQuarter() throws Exception {
+        AppDriver app = AppDriver.startLoggedIn(AppDriver.seedWith("\"testInterval\": \"+a\"", "\"testInterval\": \"a/4\""));
+        Map<String, Object> audit = finishSmokeDetectorAudit(app);
+        Calendar validUntil = Calendar.getInstance();
+        validUntil.setTimeInMillis(((Number) audit.get("auditValidUntilU")).longValue() * 1000);
+        assertEquals(validUntil.getTime().toString(), 0, validUntil.get(Calendar.MONTH) % 3);
+        assertTrue(validUntil.getTime().toString(), validUntil.get(Calendar.DAY_OF_MONTH) <= 5);
+    }
+
+    /** The smoke detector's audit chosen from the facility list, answered, finished and synced; its record on the server. */
+    private static Map<String, Object> finishSmokeDetectorAudit(AppDriver app) throws Exception {
         app.click("main_button_facilities");
         app.type("list_facility_search", "Smoke");
         app.click("list_facility_search_confirm");
@@ -45,18 +76,6 @@ public class AuditTest {
                 audit = a;
             }
         }
-        assertEquals("10", String.valueOf(audit.get("status")));
-        // the type's interval "+a": valid for 365 days from the audit date
-        assertEquals(365L * 24 * 60 * 60, ((Number) audit.get("auditValidUntilU")).longValue()
-                - ((Number) audit.get("auditDateU")).longValue());
-        Map<String, String> answers = new HashMap<>();
-        for (Map<String, Object> a : StubServer.appServer().records("DEMO", "AuditAnswer")) {
-            if (audit.get("uuid").equals(a.get("auditUuid"))) {
-                answers.put(String.valueOf(a.get("question")), String.valueOf(a.get("value")));
-            }
-        }
-        assertEquals("true", answers.get("Pressure ok?"));
-        assertEquals("Gauge in the green", answers.get("Remarks"));
-        assertEquals("FS-0002", answers.get("Label code"));
+        return audit;
     }
 }

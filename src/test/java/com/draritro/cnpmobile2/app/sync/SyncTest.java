@@ -56,6 +56,14 @@ public class SyncTest {
         assertTrue(CnpImageHandler.getAll(app.activity).stream().allMatch(i -> new File(i.filePath).length() > 0));
     }
 
+    /** A picture the server no longer hands out is passed over, so the sync still ends with its finished report. */
+    @Test
+    public void aMissingPictureDoesNotStallTheSync() throws Exception {
+        AppDriver app = AppDriver.startLoggedIn(AppDriver.seedWith(
+                "\"path\": \"Maps|1\", \"client\": \"DEMO\",", "\"path\": \"Maps|1\", \"client\": \"DEMO\", \"deleted\": true,"));
+        assertTrue(app.screen(), app.screen().contains("syncer_message: Synchronize all finished!"));
+    }
+
     private static Map<String, Object> ticket(String title) {
         for (Map<String, Object> t : StubServer.appServer().records("DEMO", "tickets")) {
             if (title.equals(t.get("title"))) {
