@@ -79,6 +79,11 @@ public class FurnitureTest {
         assertTrue(app.screen(), app.screen().contains("list_item_furniture_condition: OK"));
 
         swipeButton(app, "Desk", 2);
+        app.click("Save");                                  // no problem chosen: nothing is saved
+        assertEquals("1", text(app, "furniture_status_confirmed_counter"));
+        assertEquals("0", text(app, "furniture_status_lost_counter"));
+
+        swipeButton(app, "Desk", 2);
         app.click("Nicht gefunden");
         app.click("Save");
         assertEquals("0", text(app, "furniture_status_confirmed_counter"));

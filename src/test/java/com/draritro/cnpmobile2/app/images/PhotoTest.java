@@ -23,6 +23,7 @@ import java.util.List;
 import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
@@ -50,6 +51,8 @@ public class PhotoTest {
         String imgIds = String.valueOf(ticket("Light does not work").get("imgIds"));
         assertTrue(imgIds, imgIds.matches("\\d+"));
         assertEquals("camera bytes", new String(picture(app, imgIds), StandardCharsets.UTF_8));
+        // the uploaded photo stays on the device under the server's id
+        assertNotNull(CnpImageHandler.getByCnpId(app.activity, Integer.parseInt(imgIds)));
     }
 
     static Map<String, Object> ticket(String title) {

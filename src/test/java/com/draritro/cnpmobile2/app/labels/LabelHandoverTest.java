@@ -66,7 +66,8 @@ public class LabelHandoverTest {
         assertEquals("Dora Driver", label.get("deliveredBy"));
         assertEquals("Rita Receiver", label.get("confirmedBy"));
         assertFalse(label.toString(), label.get("deliveredSignature").toString().isEmpty());
-        // the pickup record stays as it was
+        // the packing and pickup records stay as they were
+        assertEquals(9, ((Number) label.get("packed_UID")).intValue());
         assertEquals("Carl Courier", label.get("fetchedBy"));
         assertEquals(1700000200L, ((Number) label.get("fetched")).longValue());
     }

@@ -105,6 +105,7 @@ public class WalkaboutTest {
         }
         assertEquals("true", sent.get("Escape routes free?"));
         assertEquals("fair", sent.get("Floor condition"));
+        assertEquals("cables|boxes", sent.get("Hazards seen"));
         assertEquals("4", sent.get("Extinguishers counted"));
         assertEquals("all clear", sent.get("Notes"));
         assertEquals("yes", sent.get("Lights working?"));
