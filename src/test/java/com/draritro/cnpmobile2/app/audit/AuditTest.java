@@ -15,7 +15,7 @@ import java.util.Map;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** F1: an audit performed on a facility from the facility list. */
+/** An audit performed on a facility from the facility list. */
 @RunWith(RobolectricTestRunner.class)
 public class AuditTest {
 

@@ -14,7 +14,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** G1-G3: the B1300 contract tree of the selected building, a checkpoint's result and its fault tickets. */
+/** The B1300 contract tree of the selected building, a checkpoint's result and its fault tickets. */
 @RunWith(RobolectricTestRunner.class)
 public class B1300Test {
 

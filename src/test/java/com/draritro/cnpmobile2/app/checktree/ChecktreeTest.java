@@ -14,7 +14,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** K1-K3: the place check of Room 101, which the seed gives an open "Room check". */
+/** The place check of Room 101, which the seed gives an open "Room check". */
 @RunWith(RobolectricTestRunner.class)
 public class ChecktreeTest {
 

@@ -15,7 +15,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Jobs H1-H3: the facility list, finding a facility by a scanned code, and the facility form. */
+/** The facility list, finding a facility by a scanned code, and the facility form. */
 @RunWith(RobolectricTestRunner.class)
 public class FacilitiesTest {
 
@@ -28,7 +28,7 @@ public class FacilitiesTest {
         return ((TextView) app.view(id)).getText().toString();
     }
 
-    /** H1: the search narrows the list; the filter screen's condition boxes narrow list and counters. */
+    /** The search narrows the list; the filter screen's condition boxes narrow list and counters. */
     @Test
     public void listSearchCountersAndFilter() throws Exception {
         AppDriver app = AppDriver.startLoggedIn();
@@ -48,7 +48,7 @@ public class FacilitiesTest {
         assertEquals("0", text(app, "facility_status_unusable_counter"));
     }
 
-    /** H2: a scanned barcode opens its facility; an unknown code leaves the list with the app's message. */
+    /** A scanned barcode opens its facility; an unknown code leaves the list with the app's message. */
     @Test
     public void scanOpensTheFacilityOrSaysNotFound() throws Exception {
         AppDriver app = AppDriver.startLoggedIn();
@@ -65,7 +65,7 @@ public class FacilitiesTest {
     }
 
     /**
-     * H3 (and issue 7): a facility made with the form is in the list's query with its name, type, place and
+     * A facility made with the form is in the list's query with its name, type, place and
      * condition, and counts under "OK".
      */
     @Test

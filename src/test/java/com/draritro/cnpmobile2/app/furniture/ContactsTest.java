@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import static org.junit.Assert.assertTrue;
 
-/** Job O1: the contacts list, which as the code has it lists the furniture's names. */
+/** The contacts list, which as the code has it lists the furniture's names. */
 @RunWith(RobolectricTestRunner.class)
 public class ContactsTest {
 

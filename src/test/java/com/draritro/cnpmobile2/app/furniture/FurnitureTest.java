@@ -22,7 +22,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs H4-H6: the furniture list, the inventory check and the furniture form. */
+/** The furniture list, the inventory check and the furniture form. */
 @RunWith(RobolectricTestRunner.class)
 public class FurnitureTest {
 
@@ -48,7 +48,7 @@ public class FurnitureTest {
         app.tap(list, list.getWidth() - button * (fromRight + 0.5f), row.getTop() + row.getHeight() / 2f);
     }
 
-    /** H4: the counters count every piece in the place; search and the status filter narrow the list. */
+    /** The counters count every piece in the place; search and the status filter narrow the list. */
     @Test
     public void listSearchCountersAndFilter() throws Exception {
         AppDriver app = AppDriver.startLoggedIn();
@@ -68,7 +68,7 @@ public class FurnitureTest {
         assertEquals("0", text(app, "furniture_all_counter"));
     }
 
-    /** H5 by swipe: "OK" confirms a piece (status 7, condition OK); "problem" / "Nicht gefunden" marks it lost. */
+    /** By swipe: "OK" confirms a piece (status 7, condition OK); "problem" / "Nicht gefunden" marks it lost. */
     @Test
     public void inventoryCheckBySwipeButtons() throws Exception {
         AppDriver app = AppDriver.startLoggedIn();
@@ -91,7 +91,7 @@ public class FurnitureTest {
     }
 
     /**
-     * H5 by scanning, in the room a facility scan selected: a piece found elsewhere is moved here; a piece
+     * By scanning, in the room a facility scan selected: a piece found elsewhere is moved here; a piece
      * found here is confirmed and the scanner opens again; an unknown code says so and scans again.
      */
     @Test
@@ -123,7 +123,7 @@ public class FurnitureTest {
     }
 
     /**
-     * H6 (and issue 7): a piece's new name and status from the form are saved and, marked changed, go up with
+     * A piece's new name and status from the form are saved and, marked changed, go up with
      * the next sync, as does a new piece made with the form.
      */
     @Test

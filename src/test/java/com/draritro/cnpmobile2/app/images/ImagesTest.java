@@ -25,7 +25,7 @@ public class ImagesTest {
         StubServer.stop();
     }
 
-    /** J3: both pictures of a facility are shown; one is made main, then deleted, and the sync takes the deletion to the server. */
+    /** Both pictures of a facility are shown; one is made main, then deleted, and the sync takes the deletion to the server. */
     @Test
     public void facilityImageMadeMainThenDeleted() throws Exception {
         AppDriver app = AppDriver.startLoggedIn();

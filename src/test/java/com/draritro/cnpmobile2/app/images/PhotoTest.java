@@ -34,7 +34,7 @@ public class PhotoTest {
         StubServer.stop();
     }
 
-    /** J1: a photo taken for the open ticket is queued, and the next sync uploads it to the ticket. */
+    /** A photo taken for the open ticket is queued, and the next sync uploads it to the ticket. */
     @Test
     public void ticketPhotoIsQueuedAndUploadedOnSync() throws Exception {
         AppDriver app = AppDriver.startLoggedIn();
@@ -73,7 +73,7 @@ public class PhotoTest {
         }
     }
 
-    /** J2: the photo is handed to the sketch app, and its result is what the ticket keeps. */
+    /** The photo is handed to the sketch app, and its result is what the ticket keeps. */
     @Test
     public void sketchedPhotoIsKept() throws Exception {
         AppDriver app = AppDriver.startLoggedIn();

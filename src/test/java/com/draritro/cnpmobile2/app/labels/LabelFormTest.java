@@ -13,7 +13,7 @@ import java.util.Map;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** L4: the swipe's edit button opens the label form; its status and place are changed there. */
+/** The swipe's edit button opens the label form; its status and place are changed there. */
 @RunWith(RobolectricTestRunner.class)
 public class LabelFormTest {
 

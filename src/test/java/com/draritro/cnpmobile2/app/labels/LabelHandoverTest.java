@@ -14,7 +14,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** L3: a handover takes two names and a signature and moves the selected labels on. */
+/** A handover takes two names and a signature and moves the selected labels on. */
 @RunWith(RobolectricTestRunner.class)
 public class LabelHandoverTest {
 

@@ -11,7 +11,7 @@ import org.robolectric.RobolectricTestRunner;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** L1: the label list under the selected place, its status filter and the workflow mode. */
+/** The label list under the selected place, its status filter and the workflow mode. */
 @RunWith(RobolectricTestRunner.class)
 public class LabelListTest {
 

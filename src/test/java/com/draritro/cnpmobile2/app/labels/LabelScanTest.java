@@ -13,7 +13,7 @@ import java.util.Map;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** L2: scanning labels in pickup mode marks them packed, and the scanner opens again for the next one. */
+/** Scanning labels in pickup mode marks them packed, and the scanner opens again for the next one. */
 @RunWith(RobolectricTestRunner.class)
 public class LabelScanTest {
 

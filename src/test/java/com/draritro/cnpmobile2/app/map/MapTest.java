@@ -32,7 +32,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * The floor map in the right drawer (jobs M1-M4). The seed's map of level A-0 is a 64x48 picture at one metre a
+ * The floor map in the right drawer. The seed's map of level A-0 is a 64x48 picture at one metre a
  * pixel; the map opens centred on it (32/24 m) at one map pixel a screen pixel. Tickets 1-3 stand at 20/16 m,
  * facilities 1 and 2 at 30/16 and 30/22 m.
  */

@@ -20,7 +20,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** C1–C3: the left drawer's place chooser. */
+/** The left drawer's place chooser. */
 @RunWith(RobolectricTestRunner.class)
 public class PlaceChooserTest {
     private static final String EAST_WING = "00000010-0000-4000-8000-000000000004";

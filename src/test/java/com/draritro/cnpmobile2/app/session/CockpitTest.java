@@ -21,7 +21,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Home buttons, cockpit, client switch, clear cache, support upload and the developer dump (issue 12 B1-B6). */
+/** Home buttons, cockpit, client switch, clear cache, support upload and the developer dump. */
 @RunWith(RobolectricTestRunner.class)
 public class CockpitTest {
 

@@ -19,7 +19,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Start, device setup, QR registration, login, server change and logout (issue 12 A1-A5, the start job). */
+/** Start, device setup, QR registration, login, server change and logout. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
 

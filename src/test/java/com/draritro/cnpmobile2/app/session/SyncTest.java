@@ -19,8 +19,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
- * The sync through DataSyncService as CnpMainActivity starts it, against the app-server stand-in (issue 10's
- * tests; the wrong password is LoginTest's).
+ * The sync through DataSyncService as CnpMainActivity starts it, against the app-server stand-in (the wrong
+ * password is LoginTest's).
  */
 @RunWith(RobolectricTestRunner.class)
 public class SyncTest {

@@ -31,7 +31,7 @@ public class CrashReportTest {
     }
 
     /**
-     * P2: the cockpit's test crash is reported to the crash-report host once the user agrees in ACRA's dialog.
+     * The cockpit's test crash is reported to the crash-report host once the user agrees in ACRA's dialog.
      * The host cannot let a crash end the test's process (ACRA's uncaught handler ends it with System.exit), so the
      * exception the click throws is handed to ACRA's reporter as its uncaught handler would, minus the process end.
      */

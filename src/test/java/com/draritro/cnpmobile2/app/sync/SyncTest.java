@@ -25,7 +25,7 @@ public class SyncTest {
         StubServer.stop();
     }
 
-    /** N1: a changed ticket goes up on the menu's sync, and that second sync also ends with its finished report. */
+    /** A changed ticket goes up on the menu's sync, and that second sync also ends with its finished report. */
     @Test
     public void menuSyncSendsLocalChangesAndFinishes() throws Exception {
         AppDriver app = AppDriver.startLoggedIn();
@@ -42,7 +42,7 @@ public class SyncTest {
         assertEquals(Ticket.STATUS_SOLVED, ((Number) ticket("Light does not work").get("status")).intValue());
     }
 
-    /** N2: the cockpit's button downloads every picture not yet kept on the device, and that sync ends too. */
+    /** The cockpit's button downloads every picture not yet kept on the device, and that sync ends too. */
     @Test
     public void cockpitDownloadsAllImages() throws Exception {
         AppDriver app = AppDriver.startLoggedIn();

@@ -14,7 +14,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-/** D2, D3: creating and editing a ticket through its form. */
+/** Creating and editing a ticket through its form. */
 @RunWith(RobolectricTestRunner.class)
 public class TicketFormTest {
     private static final String CAMPUS = "00000010-0000-4000-8000-000000000001";

@@ -20,7 +20,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** D1, D4: the ticket list, its filter screen and its swipe buttons. */
+/** The ticket list, its filter screen and its swipe buttons. */
 @RunWith(RobolectricTestRunner.class)
 public class TicketListTest {
 

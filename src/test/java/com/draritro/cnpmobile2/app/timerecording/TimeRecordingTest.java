@@ -16,7 +16,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** I1: a time record is added through the dialog chain, from the time list or a ticket, and edited while open. */
+/** A time record is added through the dialog chain, from the time list or a ticket, and edited while open. */
 @RunWith(RobolectricTestRunner.class)
 public class TimeRecordingTest {
 

@@ -22,7 +22,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** E3 and E4: the facility and place checks inside a walkabout, and a ticket raised from its place row. */
+/** The facility and place checks inside a walkabout, and a ticket raised from its place row. */
 @RunWith(RobolectricTestRunner.class)
 public class WalkaboutCheckTest {
 

@@ -19,7 +19,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** E1 and E2: a walkabout started from its type list, continued, answered through each question module and finished. */
+/** A walkabout started from its type list, continued, answered through each question module and finished. */
 @RunWith(RobolectricTestRunner.class)
 public class WalkaboutTest {
 
