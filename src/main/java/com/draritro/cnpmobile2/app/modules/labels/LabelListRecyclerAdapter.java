@@ -37,7 +37,7 @@ public class LabelListRecyclerAdapter extends RecyclerView.Adapter<LabelListRecy
         this.context = context;
     }
 
-    public void initialize(final Cursor cursor, final LabelListFragment furnitureList, final Dialog loading) {
+    public void initialize(final Cursor cursor, final LabelListFragment labelList, final Dialog loading) {
 
         // Cancels a load still running, so an older cursor cannot overwrite the labels of a newer
         // call when it finishes late.
@@ -56,7 +56,7 @@ public class LabelListRecyclerAdapter extends RecyclerView.Adapter<LabelListRecy
 
             @Override
             protected List<Label> doInBackground(Void... params) {
-                List<Label> furniture = new ArrayList<>();
+                List<Label> loadedLabels = new ArrayList<>();
 
                 // moveToFirst is called here only for logging; the loop below calls it again, so
                 // the cursor is rewound either way.
@@ -67,26 +67,26 @@ public class LabelListRecyclerAdapter extends RecyclerView.Adapter<LabelListRecy
                         // Column 1 must hold the label as a JSON string; one unparsable row makes
                         // the whole load fail.
                         Label f = Label.fromJsonString(cursor.getString(1));
-                        furniture.add(f);
+                        loadedLabels.add(f);
                     } while (cursor.moveToNext());
                 }
                 cursor.close();
 
-                return furniture;
+                return loadedLabels;
             }
 
             @Override
-            protected void onPostExecute(List<Label> furniture) {
+            protected void onPostExecute(List<Label> loadedLabels) {
                 CnpLogger.i(LOG_TAG, "AsyncTask onPostExecute");
                 // The list is swapped on the UI thread before notifyDataSetChanged, so the counts
                 // RecyclerView sees always match what it binds.
-                labels = furniture;
+                labels = loadedLabels;
                 loading.dismiss();
                 notifyDataSetChanged();
 
-                // furnitureList may be null, in which case no empty state is shown.
-                if (furnitureList != null) {
-                    furnitureList.setEmpty(furniture.isEmpty());
+                // labelList may be null, in which case no empty state is shown.
+                if (labelList != null) {
+                    labelList.setEmpty(loadedLabels.isEmpty());
                 }
             }
         };
