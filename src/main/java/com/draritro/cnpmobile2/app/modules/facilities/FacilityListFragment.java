@@ -116,38 +116,36 @@ public class FacilityListFragment extends CnpFragment {
 								final AuditTypeHandler.AuditTypeList ath = AuditTypeHandler.getAuditTypeList(getActivity(), f.uuid);
 
 								// Every count of audit types shows the chooser dialog.
-								{
-									final CnpRadioDialog dialog = new CnpRadioDialog();
-									dialog.setItems(ath.getArrayList());
-									dialog.setTitle("Wähle das Audit");
-									dialog.setPositiveButton("Ok");
+								final CnpRadioDialog dialog = new CnpRadioDialog();
+								dialog.setItems(ath.getArrayList());
+								dialog.setTitle("Wähle das Audit");
+								dialog.setPositiveButton("Ok");
 
 
-									dialog.setListener(new CnpRadioDialog.OnFinishedListener() {
+								dialog.setListener(new CnpRadioDialog.OnFinishedListener() {
 
-										@Override
-										public void onFinished(String result, int selectedNumber) {
-											AuditType auditType = ath.get(selectedNumber);
-											// An audit type that already has an audit in progress
-											// reopens that audit instead of creating a second one.
-											if( auditType.workInProgressUuid !=null ){
-												((CnpMainActivity)getActivity()).getCnpFragmentManager().openAuditFormFragment(auditType.workInProgressUuid, true);
-											}else {
-												Audit audit = Audit.createNew(getActivity(), auditType.uuid, f.uuid);
-												((CnpMainActivity)getActivity()).getCnpFragmentManager().openAuditFormFragment(audit.uuid, true);
-											}
-											CnpLogger.d(LOG_TAG, "auditType selected: " + auditType);
-
+									@Override
+									public void onFinished(String result, int selectedNumber) {
+										AuditType auditType = ath.get(selectedNumber);
+										// An audit type that already has an audit in progress
+										// reopens that audit instead of creating a second one.
+										if( auditType.workInProgressUuid !=null ){
+											((CnpMainActivity)getActivity()).getCnpFragmentManager().openAuditFormFragment(auditType.workInProgressUuid, true);
+										}else {
+											Audit audit = Audit.createNew(getActivity(), auditType.uuid, f.uuid);
+											((CnpMainActivity)getActivity()).getCnpFragmentManager().openAuditFormFragment(audit.uuid, true);
 										}
+										CnpLogger.d(LOG_TAG, "auditType selected: " + auditType);
 
-										@Override
-										public void onCancel() {
+									}
 
-										}
-									});
+									@Override
+									public void onCancel() {
 
-									dialog.show(getActivity().getFragmentManager(), null);
-								}
+									}
+								});
+
+								dialog.show(getActivity().getFragmentManager(), null);
 							}
 						}
 				));
