@@ -420,8 +420,8 @@ public class WpCheckTreePointForm extends CnpFragment {
 	 * Removes the fragments of earlier updates, including ones restored under their tags.
 	 */
 	private void removeTracked(FragmentManager fragmentManager, FragmentTransaction ft) {
-		for (int i = 0; fragmentManager.findFragmentByTag(LOG_TAG + "_" + i) != null; i++) {
-			Fragment restored = fragmentManager.findFragmentByTag(LOG_TAG + "_" + i);
+		Fragment restored;
+		for (int i = 0; (restored = fragmentManager.findFragmentByTag(LOG_TAG + "_" + i)) != null; i++) {
 			if (!_blockFragments.contains(restored)) {
 				ft.remove(restored);
 			}
