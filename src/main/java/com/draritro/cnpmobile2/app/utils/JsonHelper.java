@@ -74,4 +74,14 @@ public class JsonHelper
 		in.endObject();
 		return result;
 	}
+
+	/**
+	 * A flag the server sends as 1/0 and unParse writes back as a JSON boolean: either form is read.
+	 */
+	public static boolean readFlag(JSONObject json, String key) throws JSONException
+	{
+		Object value = json.get(key);
+		if (value instanceof Boolean) return (Boolean) value;
+		return json.getInt(key) > 0;
+	}
 }

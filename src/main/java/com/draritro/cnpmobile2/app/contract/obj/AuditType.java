@@ -7,6 +7,7 @@ import com.draritro.cnpmobile2.app.CnpLogger;
 import com.draritro.cnpmobile2.app.Translator;
 import com.draritro.cnpmobile2.app.contentprovider.CnpContentProvider;
 import com.draritro.cnpmobile2.app.db.DbAudit;
+import com.draritro.cnpmobile2.app.utils.JsonHelper;
 
 import java.util.Date;
 import java.util.Objects;
@@ -202,17 +203,11 @@ public class AuditType {
                 UUID.fromString(auditGroupUuid),
                 jo_obj.getString(KEY_AUDIT_ASSIGN_TYPE),
                 UUID.fromString(auditAssignUuid),
-                readFlag(jo_obj, KEY_ON_CREATE),
-                readFlag(jo_obj, KEY_OBLIGATORY),
+                JsonHelper.readFlag(jo_obj, KEY_ON_CREATE),
+                JsonHelper.readFlag(jo_obj, KEY_OBLIGATORY),
                 jo_obj.has(KEY_CHANGED) && jo_obj.getInt(KEY_CHANGED) > 0,
                 jo_obj.optInt(KEY_EDIT_ABLE, 0) > 0
         );
-    }
-
-    private static boolean readFlag(JSONObject jo_obj, String key) throws JSONException {
-        Object value = jo_obj.get(key);
-        if (value instanceof Boolean) return (Boolean) value;
-        return jo_obj.getInt(key) > 0;
     }
 
     /**

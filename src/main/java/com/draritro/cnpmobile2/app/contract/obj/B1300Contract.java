@@ -6,6 +6,8 @@ import java.util.UUID;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import com.draritro.cnpmobile2.app.utils.JsonHelper;
+
 public class B1300Contract
 {
   public static final String KEY_ID = "CTRID";
@@ -98,7 +100,7 @@ public class B1300Contract
         json.getInt(KEY_ID),
         UUID.fromString(json.getString(KEY_UUID)),
         json.getString(KEY_INSTANCE),
-        json.get(KEY_ACTIVE) instanceof Boolean ? json.getBoolean(KEY_ACTIVE) : 0 < (json.getInt(KEY_ACTIVE)),
+        JsonHelper.readFlag(json, KEY_ACTIVE),
         new Date(json.getLong(KEY_LAST_CHANGE)),
         new Date(json.getLong(KEY_CREATED)),
         new Date(json.getLong(KEY_CONTRACT_DATE)),
