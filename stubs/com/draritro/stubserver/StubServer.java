@@ -80,7 +80,12 @@ public final class StubServer {
 
     /** Starts both: the app server on a free port and the maker hosts on 443/80; returns the app server's base URL. */
     public static synchronized String startAll() throws Exception {
-        String url = start(0);
+        return startAll(null);
+    }
+
+    /** As startAll(), with the app server's store from the data file as start(port, dataFile) reads it. */
+    public static synchronized String startAll(File dataFile) throws Exception {
+        String url = start(0, dataFile);
         startMakerHosts(443, 80);
         return url;
     }

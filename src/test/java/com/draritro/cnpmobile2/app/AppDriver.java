@@ -79,10 +79,7 @@ public class AppDriver {
 
     /** As startLoggedIn(), with the app server's store read from the given data file (see seedWith). */
     public static AppDriver startLoggedIn(File data) throws Exception {
-        StubServer.startAll();
-        if (data != null) {
-            StubServer.start(0, data);
-        }
+        StubServer.startAll(data);
         AppDriver app = start();
         if (!app.login("demo", "demo123")) {
             throw new IllegalStateException("login failed:\n" + app.screen());
