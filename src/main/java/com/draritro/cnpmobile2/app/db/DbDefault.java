@@ -132,7 +132,7 @@ public abstract class DbDefault
             cursor.close();
             return output;
         }
-        if (cursor != null) cursor.close();
+        cursor.close();
         return null;
     }
 
