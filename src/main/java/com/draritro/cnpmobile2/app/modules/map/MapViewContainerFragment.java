@@ -415,9 +415,17 @@ public class MapViewContainerFragment extends Fragment {
 
                     @Override
                     public void onNoMap() {
-                        if (_mapFragment == null) return;
-                        FragmentTransaction ft = getActivity().getFragmentManager().beginTransaction();
-                        ft.remove(_mapFragment).commit();
+                        // getMapData calls this on the worker thread; the removal is posted to
+                        // the main looper and may land after the state is saved, as onFinished's
+                        // fragment work does.
+                        new Handler(Looper.getMainLooper()).post(new Runnable() {
+                            @Override
+                            public void run() {
+                                if (_mapFragment == null) return;
+                                FragmentTransaction ft = getActivity().getFragmentManager().beginTransaction();
+                                ft.remove(_mapFragment).commitAllowingStateLoss();
+                            }
+                        });
                     }
 
                 });
