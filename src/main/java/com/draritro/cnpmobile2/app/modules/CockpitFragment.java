@@ -345,39 +345,41 @@ public class CockpitFragment extends CnpFragment {
         View sendAll = v.findViewById(R.id.cockpit_sendAll);
 
         // Shared by both send buttons. CnpSendAll calls it from the worker thread started below,
-        // so each callback moves its Toast onto the UI thread.
+        // so each callback moves its Toast onto the UI thread. The upload can outlast the cockpit,
+        // so the activity is held here rather than asked of the fragment, which may be detached.
+        final CnpMainActivity activity = (CnpMainActivity) getActivity();
         final CnpSendAll.SuccessCallback successCallback = new CnpSendAll.SuccessCallback() {
             @Override
             public void onSuccess() {
-                getActivity().runOnUiThread(new Runnable() {
+                activity.runOnUiThread(new Runnable() {
                     public void run() {
-                        Toast.makeText(getActivity(), "Success!", Toast.LENGTH_LONG).show();
+                        Toast.makeText(activity, "Success!", Toast.LENGTH_LONG).show();
                     }
                 });
             }
 
             @Override
             public void onOffline(final String error) {
-                getActivity().runOnUiThread(new Runnable() {
+                activity.runOnUiThread(new Runnable() {
                     public void run() {
-                        Toast.makeText(getActivity(), "Error no Internet!!", Toast.LENGTH_LONG).show();
+                        Toast.makeText(activity, "Error no Internet!!", Toast.LENGTH_LONG).show();
                     }
                 });
             }
 
             @Override
             public void onFail(int error, final String message) {
-                getActivity().runOnUiThread(new Runnable() {
+                activity.runOnUiThread(new Runnable() {
                     public void run() {
-                        Toast.makeText(getActivity(), "Error:" + message, Toast.LENGTH_LONG).show();
+                        Toast.makeText(activity, "Error:" + message, Toast.LENGTH_LONG).show();
                     }
                 });
             }
             @Override
             public void sendImage(final String id) {
-                getActivity().runOnUiThread(new Runnable() {
+                activity.runOnUiThread(new Runnable() {
                     public void run() {
-                        Toast.makeText(getActivity(), "Image upload: " + id, Toast.LENGTH_LONG).show();
+                        Toast.makeText(activity, "Image upload: " + id, Toast.LENGTH_LONG).show();
                     }
                 });
             }
@@ -390,7 +392,7 @@ public class CockpitFragment extends CnpFragment {
             public void onClick(View view) {
                 Thread t = new Thread() {
                     public void run() {
-                        CnpSendAll.sendAll(getActivity(), false, successCallback);
+                        CnpSendAll.sendAll(activity, false, successCallback);
                     }
                 };
                 t.start();
@@ -403,7 +405,7 @@ public class CockpitFragment extends CnpFragment {
             public void onClick(View view) {
                 Thread t = new Thread() {
                     public void run() {
-                        CnpSendAll.sendAll(getActivity(), true, successCallback);
+                        CnpSendAll.sendAll(activity, true, successCallback);
                     }
                 };
                 t.start();
@@ -707,18 +709,23 @@ public class CockpitFragment extends CnpFragment {
                     if (DataSyncService.isInSync(getActivity())) {
                         PreferencesStore.setSelectedPlaceUuid(getActivity(), UUID.fromString("00000000-0000-0000-0000-000000000000"));
                         // changeClient runs off the UI thread. On success, the refresh is posted
-                        // back to the main looper, because update() touches views.
+                        // back to the main looper, because update() touches views. The change can
+                        // outlast the cockpit: the activity is held here, and a cockpit that was
+                        // left is not refreshed (it shows the new client when opened again).
+                        final CnpMainActivity activity = (CnpMainActivity) getActivity();
                         AsyncTask.execute(new Runnable() {
                             @Override
                             public void run() {
-                                CnpSessionConnector.changeClient(getActivity(), newClient, new CnpSessionConnector.SuccessCallback() {
+                                CnpSessionConnector.changeClient(activity, newClient, new CnpSessionConnector.SuccessCallback() {
                                     @Override
                                     public void onSuccess(CnpSession session) {
-                                        Handler mainHandler = new Handler(getActivity().getMainLooper());
+                                        Handler mainHandler = new Handler(activity.getMainLooper());
                                         mainHandler.post(new Runnable() {
                                             @Override
                                             public void run() {
-                                                update();
+                                                if (getActivity() != null) {
+                                                    update();
+                                                }
                                             }
                                         });
                                     }

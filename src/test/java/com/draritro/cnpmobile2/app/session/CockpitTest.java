@@ -1,5 +1,8 @@
 package com.draritro.cnpmobile2.app.session;
 
+import android.os.Looper;
+import android.widget.Spinner;
+
 import com.draritro.cnpmobile2.app.AppDriver;
 import com.draritro.cnpmobile2.app.PreferencesStore;
 import com.draritro.cnpmobile2.app.contract.TicketHandler;
@@ -14,12 +17,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.util.Arrays;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Home buttons, cockpit, client switch, clear cache, support upload and the developer dump. */
 @RunWith(RobolectricTestRunner.class)
@@ -87,6 +94,24 @@ public class CockpitTest {
     }
 
     @Test
+    public void aClientChangeFinishedAfterTheCockpitIsLeftKeepsTheApp() throws Exception {
+        AppDriver app = cockpit(AppDriver.startLoggedIn());
+        synchronized (StubServer.appServer()) {          // the app server answers once the cockpit is left
+            app.<Spinner>view("cockpit_client_switch").setSelection(1);
+            shadowOf(Looper.getMainLooper()).idle();
+            leaveTheCockpit(app);
+        }
+        assertTrue(app.settleUntil(() -> PreferencesStore.getSession(app.activity).client.equals("SECOND")));
+        assertTrue(cockpit(app).screen().contains("cockpit_client: SECOND"));
+    }
+
+    /** Home, as the drawer's button does it, without waiting for the app's workers. */
+    private static void leaveTheCockpit(AppDriver app) {
+        app.activity.findViewById(app.id("home")).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
     public void clearingTheCacheIsRefusedWhileDataIsUnsynced() throws Exception {
         AppDriver app = AppDriver.startLoggedIn();
         app.click("main_button_tickets");
@@ -116,6 +141,19 @@ public class CockpitTest {
         assertEquals("serial=" + serial, dump.query);
         assertEquals("cnpMobile_" + serial + ".zip", dump.fileName);
         assertEquals("PK", new String(dump.data, 0, 2, "US-ASCII"));
+    }
+
+    @Test
+    public void aSupportUploadFailingAfterTheCockpitIsLeftIsReported() throws Exception {
+        AppDriver app = cockpit(AppDriver.startLoggedIn());
+        StubServer.stop();
+        try (ServerSocket uploadHost = new ServerSocket(80, 50, InetAddress.getLoopbackAddress())) {
+            app.view("cockpit_sendDB").performClick();
+            Socket upload = uploadHost.accept();
+            leaveTheCockpit(app);
+            upload.close();                               // the host drops the upload unanswered
+        }
+        assertTrue(app.screen(), app.settleUntil(() -> app.screen().contains("toast: Error:Upload Failed")));
     }
 
     @Test
