@@ -60,8 +60,8 @@ public class PreferencesStore {
     private static final String PROPERTY_FACILITY_FILTER_TYPE = "com.draritro.cnpmobile2.facility.filter.type";
     private static final String PROPERTY_FACILITY_FILTER_TYPE_GROUP = "com.draritro.cnpmobile2.facility.filter.type_group";
     private static final String PROPERTY_FACILITY_CONDITION_FILTER = "com.draritro.cnpmobile2.facility.conditionfilter.";
-    private static final String PROPERTY_FACILITY_SEARCH = "com.draritro.cnpmobile2.furniture.search";
-    private static final String PROPERTY_FACILITY_FILTER_ONLY_MINE = "com.draritro.cnpmobile2.furniture.filter.only_me";
+    private static final String PROPERTY_FACILITY_SEARCH = "com.draritro.cnpmobile2.facility.search";
+    private static final String PROPERTY_FACILITY_FILTER_ONLY_MINE = "com.draritro.cnpmobile2.facility.filter.only_me";
     private static final String PROPERTY_LABEL_INSTANCE = "com.draritro.cnpmobile2.label.instance";
     private static final String PROPERTY_LABEL_MODE = "com.draritro.cnpmobile2.label.mode";
     private static final String PROPERTY_DEFAULT_INSTANCE = "com.draritro.cnpmobile2.ticketing.default.instance";

@@ -46,6 +46,11 @@ public class FacilitiesTest {
         app.back();
         assertTrue(app.screen(), app.view("list_facility_empty").isShown());
         assertEquals("0", text(app, "facility_status_unusable_counter"));
+
+        app.drawer(true);
+        app.click("home");
+        app.click("main_button_furnitures");                       // the facility search is not the furniture one
+        assertTrue(app.screen(), app.screen().contains("list_item_furniture_name: Desk"));
     }
 
     /** A scanned barcode opens its facility; an unknown code leaves the list with the app's message. */
