@@ -53,6 +53,13 @@ public class TicketListTest {
         app.back();
         app.menu("menu_filter");
         assertEquals("service", app.<Spinner>view("filterInstanceSpinner").getSelectedItem());
+        assertTrue(typeBox(app, "Repair").isChecked());
+
+        typeBox(app, "Repair").performClick();                     // unchecked: no type filter is kept
+        app.settle();
+        app.back();
+        app.menu("menu_filter");
+        assertFalse(typeBox(app, "Repair").isChecked());
     }
 
     /** The check box of the filter's type line with that name. */

@@ -158,7 +158,8 @@ public class TicketFilterFragment extends CnpFragment {
                 cbf.setDelegate(new CheckboxLineFragment.IDelegator() {
                     @Override
                     public void onCheckChanged(boolean checked) {
-                        setType(name);
+                        // An unchecked line drops the type filter ("", as when none is stored).
+                        setType(checked ? name : "");
                     }
                 });
 
