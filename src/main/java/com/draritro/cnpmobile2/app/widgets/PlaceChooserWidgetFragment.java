@@ -462,9 +462,7 @@ public class PlaceChooserWidgetFragment extends Fragment
         @Override
         public Loader<Cursor> onCreateLoader(int id, Bundle args)
         {
-            // This uses the same type value as houses. Rows are told apart only by which ancestor
-            // uuids they have as parent.
-            final int nodeType = 2; // fixme enum
+            final int nodeType = 8; // fixme enum
             UUID uuid = _placeSelectionTree.location.uuid;
             CursorLoader loader = new CursorLoader(getActivity(), CnpContentProvider.PLACE_URI, new String[]{
                     "uuid as _id ",
