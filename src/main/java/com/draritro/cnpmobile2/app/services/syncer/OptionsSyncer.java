@@ -7,7 +7,7 @@ import android.util.JsonReader;
 import com.draritro.cnpmobile2.app.CnpLogger;
 import com.draritro.cnpmobile2.app.PreferencesStore;
 import com.draritro.cnpmobile2.app.contentprovider.CnpContentProvider;
-import com.draritro.cnpmobile2.app.contract.LanguageHandler;
+import com.draritro.cnpmobile2.app.contract.OptionHandler;
 import com.draritro.cnpmobile2.app.contract.obj.CnpImage;
 
 import java.io.BufferedReader;
@@ -88,8 +88,7 @@ public class OptionsSyncer
 			ContentValues[] fc = new ContentValues[DB_CHUNK_SIZE];
 			while(jsonReader.hasNext()) {
 				jsonReader.nextName();
-				// Rows are built by the language handler, not by an options-specific one.
-				fc[index] = LanguageHandler.toContentValues(jsonReader);
+				fc[index] = OptionHandler.toContentValues(jsonReader);
 				index++;
 				if(index == DB_CHUNK_SIZE) {
 					index = 0;
@@ -114,8 +113,7 @@ public class OptionsSyncer
 	}
 
 	public static boolean hasChanges(Context context) {
-		// Reads the language change count, so this follows language changes rather than options.
-		return LanguageHandler.getChangesCount(context) > 0;
+		return OptionHandler.getChangesCount(context) > 0;
 	}
 
 	public static void empty(Context context)
