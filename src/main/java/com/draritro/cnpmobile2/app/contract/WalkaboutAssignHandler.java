@@ -8,7 +8,6 @@ import android.util.JsonReader;
 
 import com.draritro.cnpmobile2.app.CnpLogger;
 import com.draritro.cnpmobile2.app.contentprovider.CnpContentProvider;
-import com.draritro.cnpmobile2.app.contract.obj.Ticket;
 import com.draritro.cnpmobile2.app.contract.obj.WalkaboutAssign;
 import com.draritro.cnpmobile2.app.db.DbWalkaboutAssign;
 import com.draritro.cnpmobile2.app.utils.JsonHelper;
@@ -60,16 +59,13 @@ public class WalkaboutAssignHandler {
     return values;
   }
 
-  /**
-   * This parses the payload as a Ticket, not as a WalkaboutAssign.
-   */
-  public static Ticket fromJson(String jsonAnswerString) throws JSONException {
+  public static WalkaboutAssign fromJson(String jsonAnswerString) throws JSONException {
     JSONObject jsonWalkabout = new JSONObject(jsonAnswerString);
-    Ticket ticket = Ticket.parse(jsonWalkabout);
-    return ticket;
+    WalkaboutAssign walkaboutAssign = WalkaboutAssign.parse(jsonWalkabout);
+    return walkaboutAssign;
   }
 
-  public static Ticket fromCursor(Cursor cursor) throws JSONException {
+  public static WalkaboutAssign fromCursor(Cursor cursor) throws JSONException {
     // Column 1 is read, so the projection must list payload second.
     return fromJson(cursor.getString(1));
   }
