@@ -53,6 +53,7 @@ public class AuditTypeListFragment extends CnpFragment {
         _recyclerView.setLayoutManager(layoutManager);
 
         _adapter = new AuditTypeListRecyclerAdapter(getActivity());
+        _adapter.set_assignUuid(_assignUuid);
         _recyclerView.setAdapter(_adapter);
 
         // update() needs the adapter, so it must run after setAdapter.
