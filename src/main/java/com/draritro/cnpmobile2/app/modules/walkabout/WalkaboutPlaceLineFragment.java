@@ -84,6 +84,30 @@ public class WalkaboutPlaceLineFragment extends Fragment {
                 // Shows the place path with its first three levels skipped.
                 _location.setText(place.getPathAfter(3));
 
+                // The ticket action needs no check type, so it is wired for every active place.
+                ticketButton.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View view) {
+                        new CnpAlertDialog()
+                                .setTitle(getString(R.string.add_new_ticket))
+                                .setListener(new CnpAlertDialog.OnFinishedListener() {
+                                    @Override
+                                    public void onCancel() {
+
+                                    }
+
+                                    @Override
+                                    public void onFinished() {
+                                        CnpLogger.i(LOG_TAG, "add_new_ticket " + _walkaboutUuid);
+                                        ((CnpMainActivity) getActivity()).getCnpFragmentManager().openWpCheckTreeTicketForm(
+                                                UUID.fromString("00000000-0000-0000-0000-000000000000"),
+                                                UUID.fromString("00000000-0000-0000-0000-000000000000"),
+                                                place.uuid, place.path, PlaceHandler.getReadablePath(getActivity(), place), _walkaboutUuid);
+                                    }
+                                })
+                        .show(getFragmentManager(), null);
+                    }
+                });
                 if (_acpid > 0) {
                     WalkaboutCheckType walkaboutCheckType = WalkaboutCheckTypeHandler.getById(getActivity(), _acpid);
                     _checkName.setText(walkaboutCheckType.name);
@@ -111,29 +135,6 @@ public class WalkaboutPlaceLineFragment extends Fragment {
                     // Read once at render time. The click handlers use this snapshot, not a fresh
                     // lookup.
                     final UUID workInProgressUuid = walkaboutCheckType.getWorkInProgressUuid(getActivity(),0 ,_wid );
-                    ticketButton.setOnClickListener(new View.OnClickListener() {
-                        @Override
-                        public void onClick(View view) {
-                            new CnpAlertDialog()
-                                    .setTitle(getString(R.string.add_new_ticket))
-                                    .setListener(new CnpAlertDialog.OnFinishedListener() {
-                                        @Override
-                                        public void onCancel() {
-
-                                        }
-
-                                        @Override
-                                        public void onFinished() {
-                                            CnpLogger.i(LOG_TAG, "add_new_ticket " + _walkaboutUuid);
-                                            ((CnpMainActivity) getActivity()).getCnpFragmentManager().openWpCheckTreeTicketForm(
-                                                    UUID.fromString("00000000-0000-0000-0000-000000000000"),
-                                                    UUID.fromString("00000000-0000-0000-0000-000000000000"),
-                                                    place.uuid, place.path, PlaceHandler.getReadablePath(getActivity(), place), _walkaboutUuid);
-                                        }
-                                    })
-                            .show(getFragmentManager(), null);
-                        }
-                    });
                     checkButton.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
