@@ -20,8 +20,9 @@ import java.util.Map;
  * layers. The constructor only reads sources and builds geometry; init and draw run on the GL
  * thread. Shader inputs: positions are map pixels for the background and rooms (uMVPMatrix = view
  * projection); aNormal * uLineWidth is in screen pixels (uPMatrix maps screen pixels, y down, to
- * clip space); a marker quad's aPosition is its sprite-pixel offset from the anchor with y up,
- * to be scaled by uMarkerScale in clip space around uVPMatrix * uMarkerPosition.
+ * clip space); a marker quad's aPosition is its sprite-pixel offset from the anchor with y up;
+ * uMarkerScale turns it into map pixels around uMarkerPosition, so the marker keeps its size on
+ * screen.
  */
 public class MapRenderData {
 
@@ -146,6 +147,9 @@ public class MapRenderData {
         final int scaleLocation = markerVars.uniforms.get("uMarkerScale").location;
         final Uniform textureUniform = markerVars.uniforms.get("uTexture");
 
+        // Map pixels per screen pixel: proj and viewProj map the same x range to clip space, one in
+        // screen pixels, the other in map pixels.
+        final float viewScale = proj[0] / viewProj[0];
         final ImmutableCollection<String> layers = visibleLayers;
         for (final String layer : layers) {
             for (final Marker marker : data.markerLayers.get(layer)) {
@@ -156,7 +160,7 @@ public class MapRenderData {
                     continue;
                 }
                 GLES20.glUniform2f(positionLocation, marker.positon.x, marker.positon.y);
-                GLES20.glUniform1f(scaleLocation, data.sprites.get(marker.spriteId).scale);
+                GLES20.glUniform1f(scaleLocation, data.sprites.get(marker.spriteId).scale * viewScale);
                 bindTexture(textureUniform, texture);
                 quad.render(markerAttribs);
             }
