@@ -771,6 +771,8 @@ public class CockpitFragment extends CnpFragment {
                         ((CnpMainActivity) getActivity()).emptyCache();
                         PreferencesStore.setServer(getActivity(), newServer);
                         PreferencesStore.setSelectedPlaceUuid(getActivity(), UUID.fromString("00000000-0000-0000-0000-000000000000"));
+                        // The logout can outlast the cockpit, so the activity is held here.
+                        final CnpMainActivity activity = (CnpMainActivity) getActivity();
                         AsyncTask.execute(new Runnable() {
                             @Override
                             public void run() {
@@ -778,14 +780,14 @@ public class CockpitFragment extends CnpFragment {
                                 // main looper. On offline or failure nothing further happens, but
                                 // the cache has already been emptied and the server already
                                 // changed.
-                                CnpSessionConnector.logout(getActivity(), new CnpSessionConnector.SuccessCallback() {
+                                CnpSessionConnector.logout(activity, new CnpSessionConnector.SuccessCallback() {
                                     @Override
                                     public void onSuccess(CnpSession session) {
-                                        Handler mainHandler = new Handler(getActivity().getMainLooper());
+                                        Handler mainHandler = new Handler(activity.getMainLooper());
                                         mainHandler.post(new Runnable() {
                                             @Override
                                             public void run() {
-                                                ((CnpMainActivity) getActivity()).syncNow();
+                                                activity.syncNow();
                                             }
                                         });
                                     }

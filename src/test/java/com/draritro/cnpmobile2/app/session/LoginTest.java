@@ -1,6 +1,8 @@
 package com.draritro.cnpmobile2.app.session;
 
+import android.os.Looper;
 import android.widget.EditText;
+import android.widget.Spinner;
 
 import com.draritro.cnpmobile2.app.AppDriver;
 import com.draritro.cnpmobile2.app.PreferencesStore;
@@ -18,6 +20,7 @@ import java.net.URL;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Start, device setup, QR registration, login, server change and logout. */
 @RunWith(RobolectricTestRunner.class)
@@ -90,7 +93,17 @@ public class LoginTest {
         String other = old.startsWith("Local") ? old.replace("Local", "Backup") : old.replace("Backup", "Local");
         app.drawer(true);
         app.click("cockpit");
-        app.choose("cockpit_server_switch", other);
+        Spinner servers = app.view("cockpit_server_switch");
+        synchronized (StubServer.appServer()) {          // the logout ends after the cockpit is left
+            for (int i = 0; i < servers.getCount(); i++) {
+                if (other.equals(servers.getItemAtPosition(i))) {
+                    servers.setSelection(i);
+                }
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            app.activity.findViewById(app.id("home")).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
         assertTrue(app.screen(), app.settleUntil(() -> app.screen().contains("form_login_submit")));
         assertEquals(other, PreferencesStore.getServer(app.activity));
         assertEquals(0, TicketHandler.getCount(app.activity));
