@@ -658,6 +658,10 @@ public class CockpitFragment extends CnpFragment {
             _lockClearCache.setVisibility(View.GONE);
             _clearCache.setVisibility(View.VISIBLE);
 
+            // The client and server changes below can outlast the cockpit, so their callbacks hold
+            // the activity rather than ask the fragment, which may be detached by then.
+            final CnpMainActivity activity = (CnpMainActivity) getActivity();
+
             // The spinner indexes into this same list, so a selected position maps straight back
             // to a client name.
             final List<String> clients = cnpSession.clients;
@@ -709,10 +713,8 @@ public class CockpitFragment extends CnpFragment {
                     if (DataSyncService.isInSync(getActivity())) {
                         PreferencesStore.setSelectedPlaceUuid(getActivity(), UUID.fromString("00000000-0000-0000-0000-000000000000"));
                         // changeClient runs off the UI thread. On success, the refresh is posted
-                        // back to the main looper, because update() touches views. The change can
-                        // outlast the cockpit: the activity is held here, and a cockpit that was
-                        // left is not refreshed (it shows the new client when opened again).
-                        final CnpMainActivity activity = (CnpMainActivity) getActivity();
+                        // back to the main looper, because update() touches views. A cockpit that
+                        // was left is not refreshed (it shows the new client when opened again).
                         AsyncTask.execute(new Runnable() {
                             @Override
                             public void run() {
@@ -771,8 +773,6 @@ public class CockpitFragment extends CnpFragment {
                         ((CnpMainActivity) getActivity()).emptyCache();
                         PreferencesStore.setServer(getActivity(), newServer);
                         PreferencesStore.setSelectedPlaceUuid(getActivity(), UUID.fromString("00000000-0000-0000-0000-000000000000"));
-                        // The logout can outlast the cockpit, so the activity is held here.
-                        final CnpMainActivity activity = (CnpMainActivity) getActivity();
                         AsyncTask.execute(new Runnable() {
                             @Override
                             public void run() {

@@ -132,8 +132,8 @@ public class WalkaboutPlaceLineFragment extends Fragment {
                         line.setBackgroundColor(getActivity().getResources().getColor(R.color.ticket_status_red));
                     }
 
-                    // Read once at render time. The click handlers use this snapshot, not a fresh
-                    // lookup.
+                    // Read once at render time. The check button's handler uses this snapshot, not a
+                    // fresh lookup.
                     final UUID workInProgressUuid = walkaboutCheckType.getWorkInProgressUuid(getActivity(),0 ,_wid );
                     checkButton.setOnClickListener(new View.OnClickListener() {
                         @Override
