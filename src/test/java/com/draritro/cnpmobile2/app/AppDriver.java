@@ -325,16 +325,28 @@ public class AppDriver {
 
     /** Chooses the entry of a spinner (or any AdapterView) whose text is that. */
     public void choose(String idName, String entry) throws Exception {
+        chooseWithoutWaiting(idName, entry);
+        settle();
+    }
+
+    /** As choose, but only the main looper runs: the app's workers are not waited for. */
+    public void chooseWithoutWaiting(String idName, String entry) {
         AdapterView<?> spinner = view(idName);
         Adapter adapter = spinner.getAdapter();
         for (int i = 0; i < adapter.getCount(); i++) {
             if (entry.equalsIgnoreCase(String.valueOf(adapter.getItem(i)).trim())) {
                 spinner.setSelection(i);
-                settle();
+                shadowOf(Looper.getMainLooper()).idle();
                 return;
             }
         }
         throw new IllegalStateException("no entry " + entry + " in " + idName);
+    }
+
+    /** Home, as the drawer's button does it; only the main looper runs, the app's workers are not waited for. */
+    public void homeWithoutWaiting() {
+        activity.findViewById(id("home")).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** The last request made of another app, still unanswered. */

@@ -1,8 +1,5 @@
 package com.draritro.cnpmobile2.app.session;
 
-import android.os.Looper;
-import android.widget.Spinner;
-
 import com.draritro.cnpmobile2.app.AppDriver;
 import com.draritro.cnpmobile2.app.PreferencesStore;
 import com.draritro.cnpmobile2.app.contract.TicketHandler;
@@ -26,7 +23,6 @@ import java.util.List;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /** Home buttons, cockpit, client switch, clear cache, support upload and the developer dump. */
 @RunWith(RobolectricTestRunner.class)
@@ -97,18 +93,11 @@ public class CockpitTest {
     public void aClientChangeFinishedAfterTheCockpitIsLeftKeepsTheApp() throws Exception {
         AppDriver app = cockpit(AppDriver.startLoggedIn());
         synchronized (StubServer.appServer()) {          // the app server answers once the cockpit is left
-            app.<Spinner>view("cockpit_client_switch").setSelection(1);
-            shadowOf(Looper.getMainLooper()).idle();
-            leaveTheCockpit(app);
+            app.chooseWithoutWaiting("cockpit_client_switch", "SECOND");
+            app.homeWithoutWaiting();
         }
         assertTrue(app.settleUntil(() -> PreferencesStore.getSession(app.activity).client.equals("SECOND")));
         assertTrue(cockpit(app).screen().contains("cockpit_client: SECOND"));
-    }
-
-    /** Home, as the drawer's button does it, without waiting for the app's workers. */
-    private static void leaveTheCockpit(AppDriver app) {
-        app.activity.findViewById(app.id("home")).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test
@@ -150,7 +139,7 @@ public class CockpitTest {
         try (ServerSocket uploadHost = new ServerSocket(80, 50, InetAddress.getLoopbackAddress())) {
             app.view("cockpit_sendDB").performClick();
             Socket upload = uploadHost.accept();
-            leaveTheCockpit(app);
+            app.homeWithoutWaiting();
             upload.close();                               // the host drops the upload unanswered
         }
         assertTrue(app.screen(), app.settleUntil(() -> app.screen().contains("toast: Error:Upload Failed")));

@@ -1,8 +1,6 @@
 package com.draritro.cnpmobile2.app.session;
 
-import android.os.Looper;
 import android.widget.EditText;
-import android.widget.Spinner;
 
 import com.draritro.cnpmobile2.app.AppDriver;
 import com.draritro.cnpmobile2.app.PreferencesStore;
@@ -20,7 +18,6 @@ import java.net.URL;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /** Start, device setup, QR registration, login, server change and logout. */
 @RunWith(RobolectricTestRunner.class)
@@ -93,16 +90,9 @@ public class LoginTest {
         String other = old.startsWith("Local") ? old.replace("Local", "Backup") : old.replace("Backup", "Local");
         app.drawer(true);
         app.click("cockpit");
-        Spinner servers = app.view("cockpit_server_switch");
         synchronized (StubServer.appServer()) {          // the logout ends after the cockpit is left
-            for (int i = 0; i < servers.getCount(); i++) {
-                if (other.equals(servers.getItemAtPosition(i))) {
-                    servers.setSelection(i);
-                }
-            }
-            shadowOf(Looper.getMainLooper()).idle();
-            app.activity.findViewById(app.id("home")).performClick();
-            shadowOf(Looper.getMainLooper()).idle();
+            app.chooseWithoutWaiting("cockpit_server_switch", other);
+            app.homeWithoutWaiting();
         }
         assertTrue(app.screen(), app.settleUntil(() -> app.screen().contains("form_login_submit")));
         assertEquals(other, PreferencesStore.getServer(app.activity));
