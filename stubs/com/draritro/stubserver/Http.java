@@ -90,6 +90,7 @@ final class Http {
 
     private final ServerSocket server;
     private final ExecutorService pool;
+    private final Thread acceptor;
     private final Handler handler;
     private final String name;
 
@@ -109,12 +110,14 @@ final class Http {
                 return t;
             }
         });
-        pool.execute(new Runnable() {
+        acceptor = new Thread(new Runnable() {
             @Override
             public void run() {
                 acceptLoop();
             }
-        });
+        }, name);
+        acceptor.setDaemon(true);
+        acceptor.start();
     }
 
     int port() {
@@ -126,6 +129,11 @@ final class Http {
             server.close();
         } catch (IOException ignored) {
             // already closed
+        }
+        try {
+            acceptor.join();                // the port is free only once the blocked accept() has returned
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
         }
         pool.shutdownNow();
     }
